@@ -773,6 +773,7 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                                     moveFocusToNextVehicleDamage();
                                 }
                             } else {
+                                imageUploadCounter = imageCounter - 1;
 
                                 ImagesDataManager.getInstance().getVehicleDamageImageWrapperArrayList().get(p).setImageUrl(image_path);
                                 ImagesDataManager.getInstance().getVehicleDamageImageWrapperArrayList().get(p).setIsUploaded(false);
@@ -887,6 +888,7 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                                     moveFocusToNextVehicleDamage();
                                 }
                             } else {
+                                imageUploadCounter = imageCounter - 1;
 
                                 ImagesDataManager.getInstance().getVehicleDamageImageWrapperArrayList().get(p).setImageUrl(image_path);
                                 ImagesDataManager.getInstance().getVehicleDamageImageWrapperArrayList().get(p).setIsUploaded(false);
@@ -1056,6 +1058,7 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                                     moveFocusToNextImages();
                                 }
                             } else {
+                                imageUploadCounter = imageCounter - 1;
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setImageUrl(image_path);
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setIsUploaded(false);
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setUploading(false);
@@ -1199,6 +1202,7 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
 
                                 }
                             } else {
+                                imageUploadCounter = imageCounter - 1;
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setImageUrl(image_path);
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setIsUploaded(false);
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(p).setUploading(false);

@@ -107,6 +107,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
+        is_first = SharePref.getSharePrefBooleanValue(ConstantUtils.IS_FIRST_TIME, true);
         ApplicationUtils.hideSoftKeyboard(this);
 
         // Get an instance of SmsRetrieverClient, used to start listening for a matching

@@ -47,6 +47,7 @@ import com.pelrilix.uk.Adapter.DrawerAdapterSales;
 import com.pelrilix.uk.Adapter.InvitesAdapter;
 import com.pelrilix.uk.Application.ApplicationUtils;
 import com.pelrilix.uk.Database.MyDatabase;
+import com.pelrilix.uk.Dialogs.WelcomeDialog;
 import com.pelrilix.uk.Fragment.Bug_Report_Fragment;
 import com.pelrilix.uk.Fragment.HistoryFragment;
 import com.pelrilix.uk.Fragment.ImagesFragmentSales;
@@ -343,6 +344,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
             displayView(1);
             mDrawerLayout.openDrawer(Gravity.LEFT);
         }
+        if (!SharePref.getSharePrefBooleanValue(ConstantUtils.IS_NOT_SHOW_WELCOME_SCREEN)) new WelcomeDialog(this).show();
     }
 
     /*
@@ -740,6 +742,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                             // stored, so a failed or rejected download makes the next launch try
                             // the full download again.
                             ApplicationUtils.setFirst(false);
+                            if (onResponseReceived != null) onResponseReceived.onResponseReceived(MainActivity.this);
 
                         } else {
 
@@ -1426,7 +1429,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Log error here since request failed
-                ApplicationUtils.dialogStop();
+                ApplicationUtils.spinnerStop();
                 t.printStackTrace();
             }
         });

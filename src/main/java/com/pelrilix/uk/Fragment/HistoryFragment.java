@@ -188,6 +188,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                 HistoryWrapper hWrapper = new HistoryWrapper();
                 hWrapper.appraisal_id = cursor.getString(cursor.getColumnIndex("appraisal_id"));
                 hWrapper.unread_msg_count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("unread_msg_count")));
+                unreadMessageArrayList.add(hWrapper);
             } while (cursor.moveToNext());
         }
 

@@ -482,6 +482,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
                                         image_id_array.remove(i);
                                     }
                                 }
+                                ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(pos).setImageUrl("");
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(pos).setImage_id("");
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(pos).setImage_path("");
                                 ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(pos).setIsUploaded(false);
@@ -729,6 +730,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
 
     @OnClick(R.id.saveAllDataBtn)
     void saveClick(View v) {
+        six_image_mandatory = ApplicationUtils.getSixImageMandatory();
         image_capture = 0;
         // A submit while uploads are running would miss their ids, so it is refused until
         // uploadCounter is back to zero.
@@ -901,6 +903,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
         postData = new JSONObject();
         try {
             ArrayList<String> images = new ArrayList();
+            image_id_array.clear();
             for (int i = 0; i < (ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size() - 1); i++) {
                 image_id_array.add(new ImagesIdWrapper("" + i,
                         ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id()));
@@ -1172,6 +1175,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 VehicleDamageFragmentSales.vehicleDamage = true;
+                                getAllData();
                                 submitAllData();
                             }
                         }, true);
@@ -1557,7 +1561,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             @Override
             public void onClick(View v) {
                 videoPost(video_uri, ImagesDataManager.getInstance().getImageWrapperSalesArrayList()
-                        .get(ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size() - 1).getVideo_thumb());
+                        .get(ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size() - 1).getImage_path());
                 dialog.dismiss();
             }
         });

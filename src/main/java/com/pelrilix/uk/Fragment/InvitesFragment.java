@@ -113,7 +113,7 @@ public class InvitesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ApplicationUtils.dialogStop();
+                ApplicationUtils.spinnerStop();
                 t.printStackTrace();
             }
         });

@@ -1261,8 +1261,6 @@ public class VehicleTradeInFragmentSales extends Fragment implements AdapterView
         retake.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                // Retake always sets the country id to 0, whatever the ANPR setting.
-                CGlobal.g_nCountryID = 0;
                 Intent intent = new Intent(getActivity(), galleryActivity.class);
                 startActivityForResult(intent,103);
             }

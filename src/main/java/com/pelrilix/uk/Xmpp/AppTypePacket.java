@@ -43,7 +43,7 @@ public class AppTypePacket  implements ExtensionElement
     {
         // Only the text is escaped. The element name goes in as set, so it must already be a valid
         // XML name.
-        return "<" + elementName + ">" + StringUtils.escapeForXml(appType) + "</" + elementName + ">";
+        return "<" + elementName + ">" + StringUtils.escapeForXML(appType) + "</" + elementName + ">";
     }
 
     @Override

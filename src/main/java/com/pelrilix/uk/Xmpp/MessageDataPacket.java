@@ -38,7 +38,7 @@ public class MessageDataPacket implements ExtensionElement
     {
         // messageinfo is escaped, but elementName is inserted unchanged and must already be a
         // legal XML name.
-        return "<" + elementName + ">" + StringUtils.escapeForXml(messageinfo) + "</" + elementName + ">";
+        return "<" + elementName + ">" + StringUtils.escapeForXML(messageinfo) + "</" + elementName + ">";
     }
 
     @Override

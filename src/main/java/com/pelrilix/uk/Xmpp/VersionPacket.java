@@ -40,7 +40,7 @@ public class VersionPacket  implements ExtensionElement
     public CharSequence toXML()
     {
         // versioninfo is escaped, but elementName is not.
-        return "<" + elementName + ">" + StringUtils.escapeForXml(versioninfo) + "</" + elementName + ">";
+        return "<" + elementName + ">" + StringUtils.escapeForXML(versioninfo) + "</" + elementName + ">";
     }
 
     @Override

@@ -78,7 +78,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
         configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         configBuilder.setServiceName("xmpp.example");
         configBuilder.setPort(ConstantUtils.PORT);
-        configBuilder.setHost("xmpp.example");
+        configBuilder.setHost(System.getProperty("pmc.xmpp.host", "xmpp.example"));
         configBuilder.setDebuggerEnabled(true);
         currentXmppResourse = ApplicationUtils.getInstance().getResource();
         configBuilder.setResource(currentXmppResourse);
@@ -182,12 +182,12 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
 
     public void login() {
         try {
-            connection.login(userName, password);
-            Roster roster = Roster.getInstanceFor(connection);
             ProviderManager.addIQProvider("ping", "urn:xmpp:ping", new PingProvider());
-            roster.setRosterLoadedAtLogin(false);
             ProviderManager.addExtensionProvider("message_data", "jabber:client", new MessageDataProvider());
             ProviderManager.addExtensionProvider("app_type", "jabber:client", new AppTypeProvider());
+            connection.login(userName, password);
+            Roster roster = Roster.getInstanceFor(connection);
+            roster.setRosterLoadedAtLogin(false);
 
         } catch (XMPPException e) {
             e.printStackTrace();
@@ -456,7 +456,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                 ExtensionElement messagedataPacket = packet.getExtension("message_data", "jabber:client");
                 ExtensionElement userrole = packet.getExtension("role", "jabber:client");
                 try {
-                    addChatMessageToDB(0, from, body, msgsubject, getpackettime(packet), chat.getStanzaId(), messagedataPacket.toXML().toString().replace("<message_data>", "").replace("</message_data>", ""), userrole.toXML().toString().replace("<role>", "").replace("</role>", ""), getpacketstatus(packet));
+                    addChatMessageToDB(0, from, body, msgsubject, getpackettime(packet), chat.getStanzaId(), ((MessageDataPacket) messagedataPacket).getMessageinfo(), userrole.toXML().toString().replace("<role>", "").replace("</role>", ""), getpacketstatus(packet));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
