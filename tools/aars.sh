@@ -6,7 +6,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; X=$T/aar; JCP=$1; FW=$2
-rm -rf "$X" "$T/generated-sources/r"; mkdir -p "$X/jet" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+# the unpacking is redone only when the AARs changed (stamp: $X/args) or their classes were cleaned away
+if [ "$(ls -l $T/aars $T/aars-test)" != "$(cat $X/args 2>/dev/null)" ] || [ ! -d $T/classes/androidx ]; then
+rm -rf "$X"; mkdir -p "$X/jet"
 
 jet=()
 for f in $T/aars/*.aar $T/aars-test/*.aar; do
@@ -19,19 +22,23 @@ for f in $T/aars/*.aar $T/aars-test/*.aar; do
 done
 if [ ${#jet[@]} -gt 0 ]; then java -cp "$JCP" tools/Jetify.java "${jet[@]}"; fi
 
-res=(); pkgs=uk.pricemycar.app
 for f in $T/aars/*.aar $T/aars-test/*.aar; do
   n=$(basename "$f" .aar); dest=$T/classes
   if [[ $f == $T/aars-test/* ]]; then [ -e "$T/aars/$n.aar" ] && continue; dest=$T/test-classes; fi
   [ -e "$X/jet/$n.aar" ] && f=$X/jet/$n.aar
   d=$X/$n; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$dest"; done
+  [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name=#<item type="id" name=#g' {} +
+done
+
+ls -l $T/aars $T/aars-test > $X/args
+fi
+res=(); pkgs=uk.pricemycar.app
+for d in $X/*/; do
+  [ -e "$T/aars/$(basename "$d").aar" ] || continue
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-  [[ $dest == $T/classes && -n $p && :$pkgs: != *:$p:* ]] && pkgs=$pkgs:$p
-  if [[ $dest == $T/classes && -d $d/res ]]; then
-    find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name=#<item type="id" name=#g' {} +
-    res+=(-S "$d/res")
-  fi
+  [[ -n $p && :$pkgs: != *:$p:* ]] && pkgs=$pkgs:$p
+  [ -d "$d/res" ] && res+=(-S "$d/res")
 done
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
