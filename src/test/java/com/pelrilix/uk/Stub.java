@@ -1,11 +1,19 @@
 package com.pelrilix.uk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.pelrilix.uk.Activities.LoginActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -64,10 +72,10 @@ public final class Stub {
         return call("POST", path, json);
     }
 
-    /** A dealer (seed dealer "1") invites this number; returns the invitation code. */
+    /** A dealer (seed dealer "3", Acme Motors) invites this number; returns the invitation code. */
     public static String invite(String number) {
         try {
-            return post("/_stub/invitations", new JSONObject().put("dealer_id", "1").put("contact_number", number)
+            return post("/_stub/invitations", new JSONObject().put("dealer_id", "3").put("contact_number", number)
                     .put("customer_name", "Test Customer").put("email", number + "@example.ie").put("country_code", "+353")
                     .toString()).getString("invitation_code");
         } catch (Exception e) {
@@ -82,6 +90,27 @@ public final class Stub {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A dealer invites a new number, and the customer logs in with it through LoginActivity as a user does (code
+     * from the stand-in's SMS, terms ticked); the preferences then hold the session. Returns the number.
+     */
+    public static String login() {
+        String number = newNumber();
+        invite(number);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneNumberEdt)).setText(number);
+        login.findViewById(R.id.loginBtn).performClick();
+        await("the code step", () -> login.findViewById(R.id.stepTwoLayout).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.oneTimePasscodeEdt)).setText(smsCode(number));
+        login.findViewById(R.id.loginBtn).performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        ((CheckBox) terms.findViewById(R.id.termsCheckbox)).setChecked(true);
+        ((CheckBox) terms.findViewById(R.id.privacyCheckbox)).setChecked(true);
+        terms.findViewById(R.id.accept).performClick();
+        await("the next screen after login", () -> started(login) != null);
+        return number;
     }
 
     /** Points the app's REST clients at another base URL (e.g. a closed port); null restores the stand-in. */
