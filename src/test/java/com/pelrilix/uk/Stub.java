@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pelrilix.uk.Activities.LoginActivity;
+import com.pelrilix.uk.Utils.AbsGenericActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -97,6 +98,7 @@ public final class Stub {
      * from the stand-in's SMS, terms ticked); the preferences then hold the session. Returns the number.
      */
     public static String login() {
+        AbsGenericActivity.releaseConnection(); // an earlier test's chat connection belongs to another customer
         String number = newNumber();
         invite(number);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
