@@ -148,17 +148,17 @@ public class HistoryFragmentTest {
 
     // ---- helpers shared by the J23-J25 tests
 
-    static HistoryFragment history(MainActivity main) {
+    public static HistoryFragment history(MainActivity main) {
         return (HistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
     /** History rows (the search header not counted). */
-    static int rows(HistoryFragment f) {
+    public static int rows(HistoryFragment f) {
         return f.adapter == null ? -1 : f.adapter.getCount();
     }
 
     /** Row i as the list binds it (HistoryListAdapter.getView). */
-    static View row(HistoryFragment f, int i) {
+    public static View row(HistoryFragment f, int i) {
         return f.historyLv.getAdapter().getView(i + 1, null, f.historyLv);
     }
 
@@ -172,7 +172,7 @@ public class HistoryFragmentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static int icon(View v, int id) {
+    public static int icon(View v, int id) {
         ImageView iv = v.findViewById(id);
         return iv.getDrawable() == null ? 0 : Shadows.shadowOf(iv.getDrawable()).getCreatedFromResId();
     }
