@@ -137,6 +137,7 @@ public class TabsActivityTest {
     /** A recorded clip as the video recorder leaves it (the player is the host's). */
     static File mp4() throws Exception {
         File f = File.createTempFile("clip", ".mp4");
+        f.deleteOnExit();
         Files.write(f.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         return f;
     }

@@ -191,6 +191,7 @@ public class HistoryFragmentTest {
         img.getGraphics().setColor(Color.BLUE);
         img.getGraphics().fillRect(100, 100, 300, 200);
         File f = File.createTempFile(name, ".jpg");
+        f.deleteOnExit();
         ImageIO.write(img, "jpg", f);
         return f;
     }
