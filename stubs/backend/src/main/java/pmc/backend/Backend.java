@@ -222,6 +222,11 @@ public final class Backend {
                 return sms.has(to) ? sms.get(to) : null;
             }
             case "POST invitations": {
+                JsonObject known = s(b, "invitation_code").isEmpty() ? null : st.invitation(s(b, "invitation_code"));
+                if (known != null) {   // the dealer withdraws (active "0") or renews an invitation it made
+                    known.addProperty("active", "0".equals(s(b, "active")) ? "0" : "1");
+                    return known;
+                }
                 if (st.dealer(s(b, "dealer_id")) == null) return err("Unknown dealer_id");
                 if (Store.phone(s(b, "contact_number")).isEmpty()) return err("contact_number is required");
                 String code;
