@@ -1,0 +1,225 @@
+package com.pelrilix.uk.Fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrilix.uk.Activities.MainActivity;
+import com.pelrilix.uk.R;
+import com.pelrilix.uk.Stub;
+import com.pelrilix.uk.crop_lib.CropImage;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bug report with screenshots (job 32), opened from MainActivity's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class Bug_Report_FragmentTest {
+
+    private MainActivity main;
+
+    /**
+     * Two ways the host differs from a phone: a phone creates the manifest's content providers at start (Picasso's
+     * gives it its context), and its spinners report a selection after the next layout, not from setSelection.
+     */
+    @Before
+    public void likeAPhone() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void restore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void reportWithScreenshotsIsHeldByTheBackend() throws Exception {
+        Bug_Report_Fragment f = openBugReport();
+        String subject = "Crash " + System.nanoTime();
+        f.feature.performClick();
+        fill(f, "History", subject, "The list goes blank");
+        f.prioritiesSpinner.setSelection(3);
+        idle();
+        attach(f, f.imageFirstLayout, "shot1.jpg");
+        Stub.await("the first upload", () -> !f.id_one.isEmpty());
+        attach(f, f.imageThirdLayout, "shot3.jpg");
+        Stub.await("the third upload", () -> !f.id_third.isEmpty());
+        assertEquals(View.GONE, f.loadingbarThird.getVisibility());
+
+        f.submitBtn.performClick();
+        awaitSnackbar("Thank you, your report has been received");
+        assertEquals("", f.subjectEdt.getText().toString());
+        JSONObject report = report(subject);
+        assertEquals("FEATURE", report.getString("type"));
+        assertEquals("High", report.getString("priority"));
+        assertEquals("History", report.getString("screen_name"));
+        JSONArray images = report.getJSONArray("images");
+        assertEquals(2, images.length());
+        assertEquals(f.id_one, images.getJSONObject(0).getString("media_id"));
+        assertEquals(f.id_third, images.getJSONObject(1).getString("media_id"));
+        // the screenshot as the stand-in serves it: compressed and cropped before the upload
+        BufferedImage held = ImageIO.read(new URL(images.getJSONObject(0).getString("url")));
+        assertTrue(held.getWidth() < 900 && held.getHeight() < 1600);
+    }
+
+    @Test
+    public void eachRequiredFieldIsAskedFor() {
+        Bug_Report_Fragment f = openBugReport();
+        f.submitBtn.performClick();
+        awaitSnackbar(main.getString(R.string.enter_screen_name));
+        f.sceenNameEdt.setText("History");
+        f.submitBtn.performClick();
+        awaitSnackbar(main.getString(R.string.enter_subject));
+        f.subjectEdt.setText("Crash");
+        f.submitBtn.performClick();
+        awaitSnackbar(main.getString(R.string.enter_description));
+        f.descriptionEdt.setText("The list goes blank");
+        f.submitBtn.performClick();
+        awaitSnackbar(main.getString(R.string.select_priorities));
+    }
+
+    @Test
+    public void reportWithoutScreenshots() throws Exception {
+        Bug_Report_Fragment f = openBugReport();
+        String subject = "Slow " + System.nanoTime();
+        fill(f, "Login", subject, "The code comes late");
+        f.prioritiesSpinner.setSelection(1);
+        idle();
+        f.submitBtn.performClick();
+        awaitSnackbar("Thank you, your report has been received");
+        JSONObject report = report(subject);
+        assertEquals("BUG_REPORT", report.getString("type"));
+        assertEquals("Low", report.getString("priority"));
+        assertEquals(0, report.getJSONArray("images").length());
+    }
+
+    @Test
+    public void refusedUploadIsRetriedFromTheSlot() throws Exception {
+        Bug_Report_Fragment f = openBugReport();
+        Stub.apiBase("http://127.0.0.1:9/app/apiv1/");
+        try {
+            attach(f, f.imageSecondLayout, "shot2.jpg");
+            Stub.await("the error overlay", () -> f.errorImageSecond.getVisibility() == View.VISIBLE);
+        } finally {
+            Stub.apiBase(null);
+        }
+        assertEquals("", f.id_two);
+        f.imageSecondLayout.performClick();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        retry.findViewById(R.id.gallery).performClick();
+        Stub.await("the retried upload", () -> !f.id_two.isEmpty());
+        assertEquals(View.GONE, f.errorImageSecond.getVisibility());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------------
+
+    /** Logs in, starts MainActivity and taps the drawer row "bug report". */
+    private Bug_Report_Fragment openBugReport() {
+        Stub.login();
+        // the customer allows storage (and the rest) when MainActivity asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView rows = main.findViewById(R.id.RecyclerView);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(main.fragment instanceof Bug_Report_Fragment);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ; // what the login started
+        return (Bug_Report_Fragment) main.fragment;
+    }
+
+    private static void fill(Bug_Report_Fragment f, String screen, String subject, String description) {
+        f.sceenNameEdt.setText(screen);
+        f.subjectEdt.setText(subject);
+        f.descriptionEdt.setText(description);
+    }
+
+    /**
+     * Taps a screenshot slot, plays the gallery app (a new picture file), lets the picker hand it over, plays the
+     * crop screen (Save) and hands its result back, which starts the upload.
+     */
+    private void attach(Bug_Report_Fragment f, View slot, String name) throws Exception {
+        slot.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        File shot = new File(Environment.getExternalStorageDirectory(), name);
+        BufferedImage img = new BufferedImage(900, 1600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(100, 200, 500, 700);
+        g.dispose();
+        assertTrue(ImageIO.write(img, "jpg", shot));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        Stub.await("the crop screen", () -> (crop[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        assertEquals(CropImage.class.getName(), crop[0].intent.getComponent().getClassName());
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop[0].intent).setup().get();
+        cropper.findViewById(R.id.cropSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(main).receiveResult(crop[0].intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+    }
+
+    /** The report with this subject as the backend stand-in holds it. */
+    private static JSONObject report(String subject) throws Exception {
+        JSONArray reports = Stub.get("/_stub/state").getJSONArray("bug_reports");
+        for (int i = 0; i < reports.length(); i++) {
+            if (subject.equals(reports.getJSONObject(i).getString("subject"))) return reports.getJSONObject(i);
+        }
+        throw new AssertionError("no report " + subject);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private void awaitSnackbar(String text) {
+        Stub.await("snackbar \"" + text + "\"", () -> hasSnackbar(main.getWindow().getDecorView(), text));
+    }
+
+    private static boolean hasSnackbar(View v, String text) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
