@@ -33,15 +33,16 @@ done
 
 ls -l $T/aars $T/aars-test > $X/args
 fi
-res=(); pkgs=uk.pricemycar.app
+res=(); assets=(); pkgs=uk.pricemycar.app
 for d in $X/*/; do
   [ -e "$T/aars/$(basename "$d").aar" ] || continue
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [[ -n $p && :$pkgs: != *:$p:* ]] && pkgs=$pkgs:$p
   [ -d "$d/res" ] && res+=(-S "$d/res")
+  [ -d "$d/assets" ] && assets+=(-A "$d/assets") # merged into the app's assets, as the Android build does
 done
 
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d src/main/assets ] && assets=(-A src/main/assets "${assets[@]}")
 aapt package -f -m --auto-add-overlay --no-crunch --min-sdk-version 21 --target-sdk-version 28 \
   -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res "${res[@]}" "${assets[@]}" \
   -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
