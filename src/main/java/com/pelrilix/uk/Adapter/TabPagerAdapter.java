@@ -4,21 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Pages of a saved appraisal. Each page gets the appraisal JSON as its "MainWrapper" argument.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragmentList = new ArrayList<>();
-    private final List<String> titleList = new ArrayList<>();
+public class TabPagerAdapter extends TabPagerAdapterSales {
 
     public TabPagerAdapter(FragmentManager fm) {
-        super(fm);
+        super(fm, null);
     }
 
     /**
@@ -28,22 +21,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("MainWrapper", json);
         fragment.setArguments(bundle);
-        fragmentList.add(fragment);
-        titleList.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titleList.get(position);
+        addFrag(fragment, title);
     }
 }

@@ -172,9 +172,9 @@ public class VehicleDamageFragment extends Fragment {
     /**
      * The lists sit in a scroll view, so each is made as tall as all its rows.
      */
-    private void setListViewHeight(ListView listView) {
+    static void setListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, listView);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -151,8 +150,8 @@ public class VehicleDamageFragmentSales extends Fragment implements RemoveImageL
         exteriorAdapter = new InventoryAdapter(getActivity(), R.layout.item_inventory, DataManager.getInstance().getInventoryExteriorList());
         inventoryInteriorList.setAdapter(interiorAdapter);
         inventoryExteriorList.setAdapter(exteriorAdapter);
-        setListViewHeight(inventoryInteriorList);
-        setListViewHeight(inventoryExteriorList);
+        VehicleDamageFragment.setListViewHeight(inventoryInteriorList);
+        VehicleDamageFragment.setListViewHeight(inventoryExteriorList);
 
         showAnswer(tyresYes, tyresNo, tyresStatus);
         showAnswer(alloysYes, alloysNo, alloysStatus);
@@ -475,25 +474,8 @@ public class VehicleDamageFragmentSales extends Fragment implements RemoveImageL
         if (interiorAdapter != null) {
             interiorAdapter.notifyDataSetChanged();
             exteriorAdapter.notifyDataSetChanged();
-            setListViewHeight(inventoryInteriorList);
-            setListViewHeight(inventoryExteriorList);
+            VehicleDamageFragment.setListViewHeight(inventoryInteriorList);
+            VehicleDamageFragment.setListViewHeight(inventoryExteriorList);
         }
-    }
-
-    /**
-     * The lists sit in a scroll view, so each is made as tall as all its rows.
-     */
-    private void setListViewHeight(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
-        int height = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, listView);
-            row.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height += row.getMeasuredHeight();
-        }
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
-        listView.setLayoutParams(params);
     }
 }
