@@ -2,7 +2,6 @@ package com.pelrilix.uk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,9 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,28 +32,19 @@ import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
 import com.pelrilix.uk.Wrapper.ImageWrapperSales;
 import com.pelrilix.uk.Wrapper.ImagesDataManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +71,6 @@ public final class PhotoWizard {
         ApplicationUtils.IS_VIDEO = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        // Android creates the manifest's providers at process start, Robolectric only on first use (Picasso.get needs its own)
-        Robolectric.setupContentProvider(PicassoProvider.class, "uk.pricemycar.app.com.squareup.picasso");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("open", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Stub.await("the wizard", () -> main.get().tabFragment != null && main.get().tabFragment.adapter != null
@@ -125,16 +111,13 @@ public final class PhotoWizard {
 
     /** Clicks a button of the latest dialog (TakeChooseDialog, change_image_dialog, ...). */
     public static void choose(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
-        idle();
+        Stub.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
-    /** A tap on a view (ButterKnife's listeners take one tap per frame, so the frame is let run after it). */
+    /** A tap on a view, once what is due on the main looper has run. */
     public static void click(Activity a, int id) {
-        idle();
-        a.findViewById(id).performClick();
-        idle();
+        Stub.idle();
+        Stub.tap(a.findViewById(id));
     }
 
     /** The latest dialog, an AlertDialog: its message. */
@@ -142,31 +125,21 @@ public final class PhotoWizard {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Answers the latest AlertDialog (BUTTON_POSITIVE = Yes, BUTTON_NEGATIVE = No). */
-    public static void answer(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a tile, picks "gallery" and hands the gallery's answer back: that picture. */
     public static void pickFromGallery(MainActivity main, ImagesFragmentSales photos, int position, File picture) {
         tap(photos, position);
         choose(R.id.gallery);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        if (!Intent.ACTION_PICK.equals(pick.intent.getAction())) throw new AssertionError("no gallery: " + pick.intent);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery(picture)));
+        Intent pick = Stub.lastStarted();
+        if (!Intent.ACTION_PICK.equals(pick.getAction())) throw new AssertionError("no gallery: " + pick);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery(picture)));
     }
 
-    /** The screen the app started last for a result from that activity, built with the app's intent. */
-    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        if (next == null || !screen.getName().equals(next.intent.getComponent().getClassName()))
-            throw new AssertionError("not started: " + screen.getSimpleName() + " (" + (next == null ? null : next.intent) + ")");
-        return Robolectric.buildActivity(screen, next.intent).setup();
+    /** Waits for the app to start a screen, which must be that one; built with the app's intent. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> screen) {
+        Intent next = Stub.awaitStarted(screen.getSimpleName());
+        if (!screen.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("not started: " + screen.getSimpleName() + " (" + next + ")");
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     /** Hands a finished screen's result back to the activity that started it for a result. */
@@ -179,12 +152,10 @@ public final class PhotoWizard {
      * screen and saves: the guided camera then uploads it (the upload's answer is not yet delivered).
      */
     public static void shoot(CameraActivityPrevious cap, int circles) {
-        System.setProperty("pmc.camera.picture", jpeg("shot").getPath());
+        System.setProperty("pmc.camera.picture", Stub.jpeg("shot").getPath());
         cap.findViewById(R.id.captureimage).performClick();
         System.clearProperty("pmc.camera.picture");
-        Stub.await("the markup screen", () -> shadowOf(cap).peekNextStartedActivityForResult() != null
-                && shadowOf(cap).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(Camera_Activity.class.getName()));
-        Camera_Activity markup = started(cap, Camera_Activity.class).get();
+        Camera_Activity markup = started(Camera_Activity.class).get();
         Stub.await("the photo laid out", () -> markup.findViewById(R.id.imageLayout).getWidth() > 0);
         for (int i = 0; i < circles; i++) {
             click(markup, R.id.damageMenu);
@@ -198,7 +169,7 @@ public final class PhotoWizard {
     /** The recorder device hands back this video: the video slot's recorder is opened and confirmed. */
     public static void record(MainActivity main, File video) {
         System.setProperty("pmc.camera.video", video.getPath());
-        MaterialCameraActivity recorder = started(main, MaterialCameraActivity.class).get();
+        MaterialCameraActivity recorder = started(MaterialCameraActivity.class).get();
         recorder.findViewById(android.R.id.button1).performClick();
         System.clearProperty("pmc.camera.video");
         if (shadowOf(recorder).getResultCode() == Activity.RESULT_OK) {
@@ -231,7 +202,7 @@ public final class PhotoWizard {
         if (ShadowDialog.getLatestDialog() instanceof CameraInfoDialog && ShadowDialog.getLatestDialog().isShowing())
             ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         main.pause();
-        return started(main.get(), CameraActivityPrevious.class).get();
+        return started(CameraActivityPrevious.class).get();
     }
 
     /** The header's damage button: the damage page, its slots and inventory shown. */
@@ -248,7 +219,7 @@ public final class PhotoWizard {
     public static ImageWrapperSales damagePhoto(ActivityController<MainActivity> main, VehicleDamageFragmentSales page, int slot) {
         ((RecyclerView) page.getView().findViewById(R.id.tyresImages)).findViewHolderForAdapterPosition(slot).itemView.performClick();
         main.pause();
-        CameraActivityPrevious cap = started(main.get(), CameraActivityPrevious.class).get();
+        CameraActivityPrevious cap = started(CameraActivityPrevious.class).get();
         shoot(cap, 1);
         ImageWrapperSales w = ImagesDataManager.getInstance().getVehicleDamageImageWrapperArrayList().get(slot);
         Stub.await("the damage photo's upload", w::isUploaded);
@@ -321,37 +292,6 @@ public final class PhotoWizard {
         return Uri.parse("content://media/external/images/media/1");
     }
 
-    /** A small real JPEG (what the camera device or the gallery holds). */
-    public static File jpeg(String name) {
-        try {
-            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new Color(40, 90, 160));
-            g.fillRect(0, 0, 64, 48);
-            g.dispose();
-            File f = File.createTempFile(name, ".jpg");
-            f.deleteOnExit();
-            ImageIO.write(img, "jpg", f);
-            return f;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** The texts of the snackbars shown in the activity. */
-    public static List<String> snackbars(Activity a) {
-        idle();
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** The stand-in's media row of that id. */
     public static JSONObject media(String id) {
         try {
@@ -361,18 +301,6 @@ public final class PhotoWizard {
             return null;
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    /** The bytes served at a URL the stand-in returned. */
-    public static byte[] fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            return b.toByteArray();
-        } catch (Exception e) {
-            throw new RuntimeException(url, e);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.SurfaceView;
 
 import com.pelrilix.uk.Stub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Live plate reading (job 17): preview frames of the host's back camera are read once the focus has settled. */
 @RunWith(RobolectricTestRunner.class)
 public class cameraActivityTest {
+
+    @Before
+    public void likeAPhone() {
+        Stub.likeAPhone();
+    }
 
     @Test
     public void previewFramesShowThePlateOrNoPlate() {

@@ -18,6 +18,7 @@ import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityPreviousTest {
+
+    @Before
+    public void likeAPhone() {
+        Stub.likeAPhone();
+    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -53,7 +59,7 @@ public class CameraActivityPreviousTest {
         info.findViewById(R.id.okButton).performClick();
 
         mc.pause();
-        CameraActivityPrevious cap = PhotoWizard.started(main, CameraActivityPrevious.class).get();
+        CameraActivityPrevious cap = PhotoWizard.started(CameraActivityPrevious.class).get();
         assertEquals("Front", text(cap, R.id.imageName));
         assertEquals(View.VISIBLE, cap.findViewById(R.id.overlayImage).getVisibility());
         assertEquals(6, ((RecyclerView) cap.findViewById(R.id.overlayList)).getAdapter().getItemCount());
@@ -63,7 +69,7 @@ public class CameraActivityPreviousTest {
         PhotoWizard.shoot(cap, 1);
         cap.findViewById(R.id.cancel).performClick(); // refused while the upload runs (its answer not yet delivered)
         assertFalse(cap.isFinishing());
-        assertTrue(PhotoWizard.snackbars(cap).contains("Upload in progress...please wait."));
+        assertTrue(Stub.snackbars(cap).contains("Upload in progress...please wait."));
         Stub.await("the upload", () -> slots().get(0).isUploaded());
         JSONObject media = PhotoWizard.media(slots().get(0).getImage_id());
         assertEquals("EDITED", media.getString("status"));
@@ -71,7 +77,7 @@ public class CameraActivityPreviousTest {
         assertEquals("DEFAULT_IMAGE", media.getString("type"));
 
         assertEquals(cap.getString(R.string.do_you_want_to_add_more_info), PhotoWizard.alertMessage());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE); // yes, add more
+        Stub.press(AlertDialog.BUTTON_POSITIVE); // yes, add more
         Stub.await("the next angle", () -> text(cap, R.id.imageName).equals("Driver Front"));
 
         PhotoWizard.click(cap, R.id.cancel);
@@ -129,7 +135,7 @@ public class CameraActivityPreviousTest {
             PhotoWizard.shoot(cap, 0);
             int slot = i;
             Stub.await("upload " + i, () -> slots().get(slot).isUploaded());
-            if (i == 0) PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE); // the prompt: yes, more info
+            if (i == 0) Stub.press(AlertDialog.BUTTON_POSITIVE); // the prompt: yes, more info
             if (i < 5) Stub.await("the next angle", () -> text(cap, R.id.imageName).equals(cap.getString(angles[slot])));
         }
         Dialog extras = ShadowDialog.getLatestDialog();
@@ -139,7 +145,7 @@ public class CameraActivityPreviousTest {
         PhotoWizard.back(main, cap);
         mc.resume();
         assertEquals(8, slots().size()); // six angles, an extra slot, the video
-        PhotoWizard.started(main, MaterialCameraActivity.class);
+        PhotoWizard.started(MaterialCameraActivity.class);
     }
 
     /** J22 from the camera: the prompt's "no, submit" sends the appraisal with the photo, and the history shows. */
@@ -152,7 +158,7 @@ public class CameraActivityPreviousTest {
         PhotoWizard.shoot(cap, 0);
         Stub.await("the upload", () -> slots().get(0).isUploaded());
         String id = slots().get(0).getImage_id();
-        PhotoWizard.answer(AlertDialog.BUTTON_NEGATIVE); // no, submit
+        Stub.press(AlertDialog.BUTTON_NEGATIVE); // no, submit
         assertTrue(cap.isFinishing());
         PhotoWizard.back(main, cap);
         mc.resume();

@@ -10,6 +10,7 @@ import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.rey.material.widget.Slider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Camera_ActivityTest {
 
+    @Before
+    public void likeAPhone() {
+        Stub.likeAPhone();
+    }
+
     /** Damage marking: two circles at most (the limit snackbar), sized by the slider, delete frees a place; save returns an EDITED JPEG. */
     @Test
     public void atMostTwoDamageMarksSizedByTheSlider() {
-        File photo = PhotoWizard.jpeg("snapshot");
+        File photo = Stub.jpeg("snapshot");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Camera_Activity.class)
                 .putExtra("filepath", photo.getAbsolutePath()).putExtra("type", "Image");
         Camera_Activity markup = Robolectric.buildActivity(Camera_Activity.class, intent).setup().get();
@@ -46,7 +52,7 @@ public class Camera_ActivityTest {
         assertEquals(2, marks.getChildCount());
 
         PhotoWizard.click(markup, R.id.damageMenu);
-        assertTrue(PhotoWizard.snackbars(markup).contains(markup.getString(R.string.annotation_limit)));
+        assertTrue(Stub.snackbars(markup).contains(markup.getString(R.string.annotation_limit)));
         assertEquals(View.GONE, markup.findViewById(R.id.rightDrawer).getVisibility());
         PhotoWizard.click(markup, R.id.delete);
         assertEquals(1, marks.getChildCount());

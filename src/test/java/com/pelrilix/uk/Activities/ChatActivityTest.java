@@ -18,20 +18,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.github.piasy.rxandroidaudio.AudioRecorder;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.pelrilix.uk.Application.ApplicationUtils;
-import com.pelrilix.uk.Interface.ApiInterface;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Utils.AbsGenericActivity;
-import com.pelrilix.uk.Utils.ApiClient;
 import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
 import com.pelrilix.uk.Xmpp.XmppConnection;
 import com.pelrilix.uk.crop_lib.CropImage;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +50,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.pelrilix.uk.Fragment.HistoryFragmentTest.appraisal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,21 +61,22 @@ import static org.junit.Assert.assertTrue;
 public class ChatActivityTest {
 
     @Before
-    public void providers() {
-        startProviders();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J26: the history row's chat button opens the chat, which pages the server's history in, older pages on pull. */
     @Test
-    public void historyRowOpensTheChatWithItsPages() {
+    public void historyRowOpensTheChatWithItsPages() throws Exception {
         Stub.login();
-        String id = appraisal("Volkswagen", "Golf");
+        String id = appraisal("151D12345", "Volkswagen", "Golf", "", "", "");
         for (int i = 1; i <= 12; i++) dealerSays(id, String.format("msg %02d", i));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView history = main.findViewById(R.id.historyLv);
         Stub.await("the history row", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
         history.getAdapter().getView(1, null, history).findViewById(R.id.chat_btn).performClick();
-        Intent open = started(main, ChatActivity.class);
+        Intent open = Stub.awaitStarted("the chat");
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getStringExtra("appraiseId"));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
@@ -98,7 +93,7 @@ public class ChatActivityTest {
     @Test
     public void typedTextReachesTheDealerAndComesBack() throws Exception {
         Stub.login();
-        String id = appraisal("Ford", "Focus");
+        String id = appraisal("151D12345", "Ford", "Focus", "", "", "");
         ChatActivity chat = openChat(id);
         ((EditText) chat.findViewById(R.id.enter_message)).setText("   ");
         chat.findViewById(R.id.send_btn).performClick();
@@ -124,7 +119,7 @@ public class ChatActivityTest {
     @Test
     public void voiceNoteIsRecordedSentAndPlayed() throws Exception {
         Stub.login();
-        String id = appraisal("Audi", "A4");
+        String id = appraisal("151D12345", "Audi", "A4", "", "", "");
         ChatActivity chat = openChat(id);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the cue sounds
@@ -158,7 +153,7 @@ public class ChatActivityTest {
     @Test
     public void galleryPhotoIsCroppedSentAndViewed() throws Exception {
         Stub.login();
-        String id = appraisal("BMW", "320d");
+        String id = appraisal("151D12345", "BMW", "320d", "", "", "");
         ChatActivity chat = openChat(id);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.jpg");
@@ -166,9 +161,10 @@ public class ChatActivityTest {
 
         chat.findViewById(R.id.attachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(chat).getNextStartedActivityForResult();
-        Shadows.shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent cropIntent = started(chat, CropImage.class);
+        Intent pick = Stub.lastStarted();
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = Stub.awaitStarted("the crop screen");
+        assertEquals(CropImage.class.getName(), cropIntent.getComponent().getClassName());
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
         crop.findViewById(R.id.cropSave).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(crop).getResultCode());
@@ -179,14 +175,16 @@ public class ChatActivityTest {
         JSONObject sent = stored(id).getJSONObject(0);
         assertEquals("image", sent.getString("media_type"));
         row(chat, 0).findViewById(R.id.image).performClick();
-        assertEquals(sent.getString("media_thumb_url"), started(chat, ViewImageActivity.class).getStringExtra("images"));
+        Intent viewer = Stub.awaitStarted("the image viewer");
+        assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(sent.getString("media_thumb_url"), viewer.getStringExtra("images"));
     }
 
     /** J30 with the chat open: the dealer's message is shown there without a notification; a final price opens its dialog. */
     @Test
-    public void dealerMessagesShowInTheOpenChat() {
+    public void dealerMessagesShowInTheOpenChat() throws Exception {
         Stub.login();
-        String id = appraisal("Toyota", "Yaris");
+        String id = appraisal("151D12345", "Toyota", "Yaris", "", "", "");
         ChatActivity chat = openChat(id);
         dealerSays(id, "We can collect it on Friday");
         Stub.await("the dealer's row", () -> texts(chat).contains("We can collect it on Friday"));
@@ -201,9 +199,9 @@ public class ChatActivityTest {
 
     /** Not connected to the chat server: sending says so, and nothing is shown or sent. */
     @Test
-    public void withoutTheChatServerSendingSaysServerIsDown() {
+    public void withoutTheChatServerSendingSaysServerIsDown() throws Exception {
         Stub.login();
-        String id = appraisal("Kia", "Ceed");
+        String id = appraisal("151D12345", "Kia", "Ceed", "", "", "");
         System.setProperty("pmc.xmpp.host", "127.0.0.2"); // nothing listens there
         ChatActivity chat;
         try {
@@ -213,8 +211,7 @@ public class ChatActivityTest {
         }
         ((EditText) chat.findViewById(R.id.enter_message)).setText("Anyone there?");
         chat.findViewById(R.id.send_btn).performClick();
-        Stub.await("the snackbar", () -> snackbar(chat) != null);
-        assertEquals("Server is down. Please try again!!", snackbar(chat));
+        Stub.awaitSnackbar(chat, "Server is down. Please try again!!");
         assertEquals(Collections.emptyList(), texts(chat));
         assertEquals(0, stored(id).length());
     }
@@ -223,7 +220,7 @@ public class ChatActivityTest {
     @Test
     public void refusedUploadSendsNoMessage() throws Exception {
         Stub.login();
-        String id = appraisal("Seat", "Leon");
+        String id = appraisal("151D12345", "Seat", "Leon", "", "", "");
         ChatActivity chat = openChat(id);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -237,9 +234,9 @@ public class ChatActivityTest {
 
     /** A message for another appraisal while a chat is open: notified, not shown in this chat. */
     @Test
-    public void messageForAnotherAppraisalIsNotifiedNotShown() {
+    public void messageForAnotherAppraisalIsNotifiedNotShown() throws Exception {
         Stub.login();
-        String open = appraisal("Honda", "Civic"), other = appraisal("Mazda", "3");
+        String open = appraisal("151D12345", "Honda", "Civic", "", "", ""), other = appraisal("151D12345", "Mazda", "3", "", "", "");
         ChatActivity chat = openChat(open);
         dealerSays(other, "About your Mazda");
         Stub.await("the notification", () -> notification(other) != null);
@@ -251,29 +248,6 @@ public class ChatActivityTest {
     }
 
     // ---- shared by the chat tests
-
-    /** Android creates the manifest's providers at process start; Robolectric only on first use (Picasso.get needs its own). */
-    public static void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "uk.pricemycar.app.com.squareup.picasso");
-    }
-
-    /** An appraisal of the logged-in customer, created through create_appraisal as the app signs it (E13). */
-    public static String appraisal(String make, String model) {
-        try {
-            JSONObject trade = new JSONObject().put("register_no", "151D12345").put("make", make).put("model", model).put("mileage", "45,000");
-            String nonce = ApplicationUtils.getInstance().getcurrentgmttimestamp();
-            JsonObject body = new JsonParser().parse(new JSONObject()
-                    .put("detail", new JSONObject().put("vehicle_trade", trade).put("created_by", "CUSTOMER")
-                            .put("invitation_code", SharePref.getSharePrefStringValue(ConstantUtils.INVITATION_CODE))
-                            .put("customer_id", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID)))
-                    .put("auth", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH)).put("nonce", nonce).toString()).getAsJsonObject();
-            JsonObject answer = ApiClient.getClient().create(ApiInterface.class).createAppraisal(
-                    ApplicationUtils.getInstance().hmacSha1Digest(body.toString()), "1", "host", "ANDROID", "35", nonce, body).execute().body();
-            return answer.get("appraisal_id").getAsString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** The dealer writes on the appraisal (stored, then sent over XMPP). */
     public static void dealerSays(String appraisalId, String text) {
@@ -317,12 +291,6 @@ public class ChatActivityTest {
         }
     }
 
-    /** The text of the activity's snackbar, or null. */
-    static String snackbar(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -357,16 +325,5 @@ public class ChatActivityTest {
                     : v.findViewById(own ? R.id.image : R.id.image_other).getVisibility() == View.VISIBLE ? "image" : "audio");
         }
         return out;
-    }
-
-    /** Waits for the given activity to start one of that class (earlier other starts are skipped). */
-    public static Intent started(Activity from, Class<?> c) {
-        Intent[] found = new Intent[1];
-        Stub.await(c.getSimpleName() + " started", () -> {
-            for (Intent i; found[0] == null && (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

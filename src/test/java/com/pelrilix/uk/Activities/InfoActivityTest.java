@@ -1,7 +1,6 @@
 package com.pelrilix.uk.Activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelrilix.uk.R;
@@ -13,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 public class InfoActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        LoginActivityTest.clicksEnabled();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J7: the intro (a registered screen) shows its text after 2.5 s; "start now" opens login and closes it. */
@@ -36,12 +32,12 @@ public class InfoActivityTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
         View text = info.findViewById(R.id.instantlyConnectDealetText);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        Stub.idle(2400);
         assertEquals(View.GONE, text.getVisibility());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Stub.idle(100);
         assertEquals(View.VISIBLE, text.getVisibility());
         info.findViewById(R.id.startNowBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), Stub.started(info).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Stub.lastStarted().getComponent().getClassName());
         assertTrue(info.isFinishing());
     }
 }

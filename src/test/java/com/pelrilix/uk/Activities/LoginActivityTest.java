@@ -3,20 +3,16 @@ package com.pelrilix.uk.Activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
-import com.pelrilix.uk.Utils.AbsGenericActivity;
 import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
 
@@ -38,21 +34,19 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
-
     @Before
-    public void setUp() throws Exception {
-        clicksEnabled();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J3: empty phone → error; a number with its leading 0 → send_otp, the SMS goes out, step two appears; send again. */
     @Test
     public void askForCode() throws Exception {
-        String number = number();
+        String number = Stub.newNumber();
         Stub.invite(number);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginBtn).performClick();
-        awaitSnackbar(login, login.getString(R.string.enter_phone_number_error));
+        Stub.awaitSnackbar(login, login.getString(R.string.enter_phone_number_error));
 
         phone(login).setText("0" + number);
         login.findViewById(R.id.loginBtn).performClick();
@@ -60,7 +54,7 @@ public class LoginActivityTest {
         assertEquals(number, phone(login).getText().toString());
         assertEquals(login.getString(R.string.login), ((Button) login.findViewById(R.id.loginBtn)).getText().toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.sendAnotherCodeBtn).getVisibility());
-        awaitSnackbar(login, "A code has been sent to your phone");
+        Stub.awaitSnackbar(login, "A code has been sent to your phone");
         JSONObject first = Stub.get("/_stub/sms?to=" + number);
 
         login.findViewById(R.id.sendAnotherCodeBtn).performClick();
@@ -71,16 +65,16 @@ public class LoginActivityTest {
     @Test
     public void uninvitedNumberIsRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        phone(login).setText(number());
+        phone(login).setText(Stub.newNumber());
         login.findViewById(R.id.loginBtn).performClick();
-        awaitSnackbar(login, "No invitation found for this number");
+        Stub.awaitSnackbar(login, "No invitation found for this number");
         assertEquals(View.GONE, login.findViewById(R.id.stepTwoLayout).getVisibility());
     }
 
     /** J4: Play services' SMS_RETRIEVED broadcast opens the consent screen; the SMS it returns fills the code field. */
     @Test
     public void codeAutofillFromSms() throws Exception {
-        String number = number();
+        String number = Stub.newNumber();
         Stub.invite(number);
         LoginActivity login = stepTwo(number);
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
@@ -111,15 +105,15 @@ public class LoginActivityTest {
      */
     @Test
     public void firstLoginSavesDetailsAndOpensTutorial() throws Exception {
-        String number = number();
+        String number = Stub.newNumber();
         String invitation = Stub.invite(number);
         LoginActivity login = stepTwo(number);
         login.findViewById(R.id.loginBtn).performClick();
-        awaitSnackbar(login, login.getString(R.string.enter_price_my_car_id_error));
+        Stub.awaitSnackbar(login, login.getString(R.string.enter_price_my_car_id_error));
         phone(login).setText("");
         code(login).setText(Stub.smsCode(number));
         login.findViewById(R.id.loginBtn).performClick();
-        awaitSnackbar(login, login.getString(R.string.enter_phone_number_error));
+        Stub.awaitSnackbar(login, login.getString(R.string.enter_phone_number_error));
         phone(login).setText(number);
 
         Dialog terms = openTerms(login);
@@ -128,7 +122,7 @@ public class LoginActivityTest {
         assertTrue(terms.isShowing());
         ((CheckBox) terms.findViewById(R.id.privacyCheckbox)).setChecked(true);
         terms.findViewById(R.id.accept).performClick();
-        assertEquals(TutorialActivity.class.getName(), awaitStarted("the next screen").getComponent().getClassName());
+        assertEquals(TutorialActivity.class.getName(), Stub.awaitStarted("the next screen").getComponent().getClassName());
         String customer = SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, "");
         JSONObject saved = SplashActivityTest.customerOf(customer);
         assertEquals(number, SharePref.getSharePrefStringValue(ConstantUtils.CONTACT_NUMBER, ""));
@@ -150,25 +144,25 @@ public class LoginActivityTest {
     @Test
     public void loginAfterLogoutOpensMain() {
         SharePref.saveSharePrefBooleanValue(ConstantUtils.IS_FIRST_TIME, false);
-        String number = number();
+        String number = Stub.newNumber();
         Stub.invite(number);
         LoginActivity login = stepTwo(number);
         code(login).setText(Stub.smsCode(number));
         acceptTerms(openTerms(login));
-        assertEquals(MainActivity.class.getName(), awaitStarted("the next screen").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Stub.awaitStarted("the next screen").getComponent().getClassName());
     }
 
     /** J5: a wrong code → the server's message; nothing is saved and the screen stays. */
     @Test
     public void wrongCodeIsRefused() {
-        String number = number();
+        String number = Stub.newNumber();
         Stub.invite(number);
         LoginActivity login = stepTwo(number);
         String right = Stub.smsCode(number);
         code(login).setText(right.equals("000000") ? "111111" : "000000");
         acceptTerms(openTerms(login));
-        awaitSnackbar(login, "Invalid or expired code");
-        assertNull(lastStarted());
+        Stub.awaitSnackbar(login, "Invalid or expired code");
+        assertNull(Stub.lastStarted());
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, ""));
     }
 
@@ -177,7 +171,7 @@ public class LoginActivityTest {
     public void disclaimerLinkOpensWebView() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.disclaimerTv).performClick();
-        Intent web = lastStarted();
+        Intent web = Stub.lastStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ConstantUtils.DISCLAIMER_LINK, web.getStringExtra(ConstantUtils.WEB_LINK));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
@@ -185,53 +179,6 @@ public class LoginActivityTest {
                 Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.findViewById(R.id.backImg).performClick();
         assertTrue(page.isFinishing());
-    }
-
-    /**
-     * ButterKnife's click debouncer re-enables clicks with a message posted to the main looper; the host drops that
-     * message when a test ends on a click, which would swallow every later bound click. Re-enable as the device would.
-     */
-    static void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** A phone number for this test alone: random, so tests running in other processes at the same time don't share it. */
-    static String number() {
-        return "85" + String.format("%07d", RANDOM.nextInt(10000000));
-    }
-
-    /** A dealer invites a new number, and it logs in through the login screen as a user does; returns the number. */
-    static String login() {
-        AbsGenericActivity.releaseConnection(); // an earlier test's chat connection belongs to another customer
-        String number = number();
-        Stub.invite(number);
-        LoginActivity login = stepTwo(number);
-        code(login).setText(Stub.smsCode(number));
-        acceptTerms(openTerms(login));
-        Stub.await("the next screen after login", login::isFinishing);
-        lastStarted();
-        return number;
-    }
-
-    /** The screen started last, or null; the host queues every start of the test, and this empties the queue. */
-    static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
-    }
-
-    static Intent awaitStarted(String what) {
-        Intent[] started = new Intent[1];
-        Stub.await(what, () -> (started[0] = lastStarted()) != null);
-        return started[0];
-    }
-
-    /** A dialog button; its listener runs from the main looper. */
-    static void press(androidx.appcompat.app.AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Step one done for an invited number: the code step is showing. */
@@ -262,17 +209,5 @@ public class LoginActivityTest {
 
     static EditText code(Activity a) {
         return a.findViewById(R.id.oneTimePasscodeEdt);
-    }
-
-    /** Waits until a snackbar with this text shows in the activity's window. */
-    static void awaitSnackbar(Activity a, String text) {
-        Stub.await("snackbar \"" + text + "\"", () -> hasSnackbar(a.getWindow().getDecorView(), text));
-    }
-
-    private static boolean hasSnackbar(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
 import com.pelrilix.uk.Wrapper.MakeWrapper;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,9 +54,8 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        LoginActivityTest.clicksEnabled();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates manifest providers only on first use
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     @After
@@ -69,7 +66,7 @@ public class MainActivityTest {
     /** J10 and J8: history first with the drawer open, the version text, and what each of the seven rows opens. */
     @Test
     public void drawerRowsDoTheirJobs() {
-        LoginActivityTest.login();
+        Stub.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = main.findViewById(R.id.RecyclerView);
         int[] titles = {R.string.create_new_appraisal, R.string.appraisal_history, R.string.bug_report_str, R.string.how_to_use,
@@ -86,11 +83,11 @@ public class MainActivityTest {
         click(main, 1);
         assertTrue(main.fragment instanceof HistoryFragment && main.fragment.isVisible());
         click(main, 3);
-        Intent howTo = LoginActivityTest.lastStarted();
+        Intent howTo = Stub.lastStarted();
         assertEquals(TutorialActivity.class.getName(), howTo.getComponent().getClassName());
         assertEquals("MainActivity", howTo.getStringExtra("activity"));
         click(main, 5);
-        Intent disclaimer = LoginActivityTest.lastStarted();
+        Intent disclaimer = Stub.lastStarted();
         assertEquals(WebViewActivity.class.getName(), disclaimer.getComponent().getClassName());
         assertEquals(ConstantUtils.DISCLAIMER_LINK, disclaimer.getStringExtra(ConstantUtils.WEB_LINK));
         for (int i : new int[]{0, 4}) {
@@ -107,7 +104,7 @@ public class MainActivityTest {
     /** J10: the welcome sheet until "don't show again" is ticked; back asks before leaving. */
     @Test
     public void welcomeSheetAndExitDialog() {
-        LoginActivityTest.login();
+        Stub.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WelcomeDialog welcome = welcome();
         assertTrue(welcome != null && welcome.isShowing());
@@ -121,23 +118,23 @@ public class MainActivityTest {
         again.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(again.getString(R.string.msg_ask_exit), SplashActivityTest.message(exit));
-        LoginActivityTest.press(exit, DialogInterface.BUTTON_NEGATIVE);
+        Stub.press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(again.isFinishing());
         again.onBackPressed();
-        LoginActivityTest.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Stub.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(again.isFinishing());
     }
 
     /** J10: a missing permission brings up the settings dialog on the next resume; its button opens the app's settings. */
     @Test
     public void missingPermissionShowsSettingsDialog() {
-        LoginActivityTest.login();
+        Stub.login();
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.pause().resume();
         Dialog permission = ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing() && permission.findViewById(R.id.go_to_settings) != null);
         permission.findViewById(R.id.go_to_settings).performClick();
-        Intent settings = LoginActivityTest.lastStarted();
+        Intent settings = Stub.lastStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + c.get().getPackageName(), settings.getDataString());
 
@@ -152,15 +149,15 @@ public class MainActivityTest {
     /** J9: logout from the drawer → device_register "0" (the session revoked) → login, preferences cleared, flags kept. */
     @Test
     public void logoutFromDrawer() throws Exception {
-        LoginActivityTest.login();
+        Stub.login();
         SharePref.saveSharePrefBooleanValue(ConstantUtils.IS_NOT_SHOW_WELCOME_SCREEN, true);
         String customer = SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, "");
         String auth = SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, "");
         String token = SharePref.getSharePrefStringValue(ConstantUtils.DEVICE_TOKEN, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, 6);
-        LoginActivityTest.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        Intent login = LoginActivityTest.awaitStarted("the login screen");
+        Stub.press(DialogInterface.BUTTON_POSITIVE);
+        Intent login = Stub.awaitStarted("the login screen");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, ""));
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, ""));
@@ -173,7 +170,7 @@ public class MainActivityTest {
     /** J11 (mend S1): the first run downloads the catalogue into SQLite, and the open wizard's make list fills with it. */
     @Test
     public void firstRunLoadsCatalogueIntoMakeList() throws Exception {
-        LoginActivityTest.login();
+        Stub.login();
         JSONArray catalogue = Stub.get("/_stub/state").getJSONArray("catalogue");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("open", true)).setup().get();
         Spinner make = main.findViewById(R.id.makeSpn);
@@ -190,7 +187,7 @@ public class MainActivityTest {
     /** J11: later runs keep the stored catalogue while the server's date is not newer, and reload it when it is. */
     @Test
     public void laterRunsReloadOnlyWhenServerIsNewer() throws Exception {
-        LoginActivityTest.login();
+        Stub.login();
         JSONObject state = Stub.get("/_stub/state");
         String serverDate = state.getJSONObject("config").getString("catalogue_updated");
         ApplicationUtils.setFirst(false);
@@ -214,7 +211,7 @@ public class MainActivityTest {
     /** J12: the list shows the customer's invitations, newest first; picking one verifies it and reopens on the wizard. */
     @Test
     public void pickInvitationOpensWizard() throws Exception {
-        String number = LoginActivityTest.login();
+        String number = Stub.login();
         String code = Stub.post("/_stub/invitations", new JSONObject().put("dealer_id", "4").put("contact_number", number)
                 .put("customer_name", "Test Customer").put("email", number + "@example.ie").put("country_code", "+353").toString())
                 .getString("invitation_code");
@@ -228,7 +225,7 @@ public class MainActivityTest {
         Dialog verify = ShadowDialog.getLatestDialog();
         assertEquals(code, ((EditText) verify.findViewById(R.id.invitation_id)).getText().toString());
         verify.findViewById(R.id.submit).performClick();
-        Intent reopened = LoginActivityTest.awaitStarted("the wizard");
+        Intent reopened = Stub.awaitStarted("the wizard");
         assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("4", SharePref.getSharePrefStringValue(ConstantUtils.DEALER_ID, ""));
         assertEquals("Bayside Cars", SharePref.getSharePrefStringValue(ConstantUtils.DEALERSHIP, ""));
@@ -241,7 +238,7 @@ public class MainActivityTest {
     /** J12: an empty code → the error toast; a code the server doesn't know → its message. */
     @Test
     public void emptyAndUnknownCodes() {
-        LoginActivityTest.login();
+        Stub.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openInvitations(main, 4);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell).performClick();
@@ -253,15 +250,15 @@ public class MainActivityTest {
         assertTrue(verify.isShowing());
         code.setText("XX0000");
         verify.findViewById(R.id.submit).performClick();
-        LoginActivityTest.awaitSnackbar(main, "Invalid invitation code");
+        Stub.awaitSnackbar(main, "Invalid invitation code");
         assertFalse(verify.isShowing());
-        assertNull(LoginActivityTest.lastStarted());
+        assertNull(Stub.lastStarted());
     }
 
     /** J12: when the dealer has withdrawn every invitation of the customer, the list shows its empty state. */
     @Test
     public void noInvitationsShowsEmptyState() throws Exception {
-        LoginActivityTest.login();
+        Stub.login();
         Stub.post("/_stub/invitations", new JSONObject().put("invitation_code",
                 SharePref.getSharePrefStringValue(ConstantUtils.INVITATION_CODE, "")).put("active", "0").toString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -274,7 +271,7 @@ public class MainActivityTest {
     /** J12 (mend S2): when the invitation list can't be fetched the spinner stops. */
     @Test
     public void invitationListFailureStopsSpinner() {
-        LoginActivityTest.login();
+        Stub.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.apiBase("http://127.0.0.1:9/app/apiv1/");
         row(main, 4).performClick();
@@ -286,7 +283,7 @@ public class MainActivityTest {
     /** J13: the refresh icon on the wizard asks first; yes gives a fresh wizard with the image counters reset. */
     @Test
     public void resetGivesFreshWizard() {
-        LoginActivityTest.login();
+        Stub.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("open", true)).setup().get();
         TabFragment old = main.tabFragment;
         main.findViewById(R.id.refreshImage).performClick();
@@ -297,8 +294,7 @@ public class MainActivityTest {
         ApplicationUtils.total_image_count = 4;
         SharePref.saveSharePrefBooleanValue(ConstantUtils.EXTRA_PHOTOS, true);
         main.findViewById(R.id.refreshImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Stub.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertNotSame(old, main.tabFragment);
         assertFalse(old.isAdded());
         assertTrue(main.tabFragment.isVisible() && main.fragment == main.tabFragment);
@@ -310,13 +306,12 @@ public class MainActivityTest {
     static android.view.View row(MainActivity main, int position) {
         RecyclerView rows = main.findViewById(R.id.RecyclerView);
         rows.scrollToPosition(position);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Stub.idle();
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void click(MainActivity main, int position) {
-        row(main, position).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Stub.tap(row(main, position));
     }
 
     /** Opens the invitation list from a drawer row and waits for it to fill. */

@@ -13,13 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import static com.pelrilix.uk.Activities.ChatActivityTest.appraisal;
 import static com.pelrilix.uk.Activities.ChatActivityTest.connected;
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static com.pelrilix.uk.Activities.ChatActivityTest.notification;
-import static com.pelrilix.uk.Activities.ChatActivityTest.started;
-import static com.pelrilix.uk.Activities.ChatActivityTest.startProviders;
 import static com.pelrilix.uk.Activities.ChatActivityTest.texts;
+import static com.pelrilix.uk.Fragment.HistoryFragmentTest.appraisal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +26,15 @@ import static org.junit.Assert.assertTrue;
 public class ParentChatActivityTest {
 
     @Before
-    public void providers() {
-        startProviders();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J31: the dealer's message notification opens ParentChatActivity, which checks the session and opens that chat. */
     @Test
-    public void notificationOpensTheChat() {
+    public void notificationOpensTheChat() throws Exception {
         Stub.login();
-        String id = appraisal("Volvo", "XC60");
+        String id = appraisal("151D12345", "Volvo", "XC60", "", "", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.await("the chat connection", () -> connected(main));
         for (String text : new String[]{"First", "Second"}) {
@@ -47,7 +45,8 @@ public class ParentChatActivityTest {
 
         Intent tap = Shadows.shadowOf(notification(id).contentIntent).getSavedIntent();
         ParentChatActivity parent = Robolectric.buildActivity(ParentChatActivity.class, tap).setup().get();
-        Intent open = started(parent, ChatActivity.class);
+        Intent open = Stub.awaitStarted("the chat");
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getStringExtra("appraiseId"));
         assertTrue(open.getBooleanExtra("fromNotification", false));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class SplashActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        LoginActivityTest.clicksEnabled();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     @After
@@ -49,15 +49,14 @@ public class SplashActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Stub.await("login screen", () -> Stub.started(splash) != null);
-        assertEquals(LoginActivity.class.getName(), Stub.started(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Stub.awaitStarted("login screen").getComponent().getClassName());
     }
 
     /** J1: the version the server accepts and no stored login → straight to login (not the logout path). */
     @Test
     public void newUserGoesToLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = LoginActivityTest.awaitStarted("login screen");
+        Intent next = Stub.awaitStarted("login screen");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(splash.isFinishing());
@@ -74,8 +73,8 @@ public class SplashActivityTest {
             assertEquals("Update Available", title(update));
             assertEquals(seed.getString("update_message"), message(update));
             assertFalse(Shadows.shadowOf(update).isCancelable());
-            LoginActivityTest.press(update, DialogInterface.BUTTON_POSITIVE);
-            Intent store = LoginActivityTest.lastStarted();
+            Stub.press(DialogInterface.BUTTON_POSITIVE);
+            Intent store = Stub.lastStarted();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals(seed.getString("update_link"), store.getDataString());
 
@@ -84,9 +83,9 @@ public class SplashActivityTest {
             AlertDialog ok = awaitAlert();
             assertEquals("Message", title(ok));
             assertEquals("Ok", ok.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-            LoginActivityTest.press(ok, DialogInterface.BUTTON_POSITIVE);
+            Stub.press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(second.isFinishing());
-            assertEquals(null, LoginActivityTest.lastStarted());
+            assertEquals(null, Stub.lastStarted());
         } finally {
             Stub.post("/_stub/config", new JSONObject().put("min_version_code", seed.getString("min_version_code"))
                     .put("update_link", seed.getString("update_link")).toString());
@@ -102,15 +101,16 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog retry = awaitAlert();
         assertEquals(splash.getString(com.pelrilix.uk.R.string.no_internet_con), message(retry));
-        LoginActivityTest.press(retry, DialogInterface.BUTTON_POSITIVE);
-        AlertDialog again = awaitAlert();
+        Stub.press(DialogInterface.BUTTON_POSITIVE);
+        awaitAlert();
         Shadows.shadowOf(cm).setActiveNetworkInfo(online);
-        LoginActivityTest.press(again, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(LoginActivity.class.getName(), LoginActivityTest.awaitStarted("login screen").getComponent().getClassName());
+        Stub.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), Stub.awaitStarted("login screen").getComponent().getClassName());
 
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LoginActivityTest.press(awaitAlert(), DialogInterface.BUTTON_NEGATIVE);
+        awaitAlert();
+        Stub.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
         Shadows.shadowOf(cm).setActiveNetworkInfo(online);
     }
@@ -121,7 +121,7 @@ public class SplashActivityTest {
      */
     @Test
     public void storedLoginReachesMainAndRegistersDevice() throws Exception {
-        String number = LoginActivityTest.login();
+        String number = Stub.login();
         Robolectric.buildIntentService(com.pelrilix.uk.fcm.RegistrationIntentService.class, new Intent()).create().startCommand(0, 1);
         Stub.await("push token", () -> !SharePref.getSharePrefStringValue(ConstantUtils.DEVICE_TOKEN, "").isEmpty());
         String token = SharePref.getSharePrefStringValue(ConstantUtils.DEVICE_TOKEN, "");
@@ -129,7 +129,7 @@ public class SplashActivityTest {
         SharePref.savesharePrefStringValue(ConstantUtils.DEALER_ID, "");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), LoginActivityTest.awaitStarted("main screen").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Stub.awaitStarted("main screen").getComponent().getClassName());
         assertEquals("3", SharePref.getSharePrefStringValue(ConstantUtils.DEALER_ID, ""));
         JSONObject device = device(customer, token);
         assertEquals("1", device.getString("login_status"));
@@ -146,13 +146,13 @@ public class SplashActivityTest {
     /** J2: a session the server refuses → its message, then OK logs out locally and opens login with preferences cleared. */
     @Test
     public void refusedSessionLogsOut() {
-        LoginActivityTest.login();
+        Stub.login();
         SharePref.savesharePrefStringValue(ConstantUtils.LOGIN_AUTH, "0000000000000000000000000000000000000000");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog refused = awaitAlert();
         assertEquals("Login expired. Please log in again.", message(refused));
-        LoginActivityTest.press(refused, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(LoginActivity.class.getName(), LoginActivityTest.lastStarted().getComponent().getClassName());
+        Stub.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), Stub.lastStarted().getComponent().getClassName());
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, ""));
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, ""));
         assertTrue(splash.isFinishing());

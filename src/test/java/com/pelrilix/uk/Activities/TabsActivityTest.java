@@ -1,18 +1,15 @@
 package com.pelrilix.uk.Activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Wrapper.ImageWrapper;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import java.nio.file.Files;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.appraisal;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.click;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.history;
-import static com.pelrilix.uk.Fragment.HistoryFragmentTest.jpeg;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.rows;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.text;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.upload;
@@ -39,18 +35,17 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class TabsActivityTest {
 
-    /** The phone creates the app's declared content providers at start; Robolectric only on first use. */
     @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     @Test
     public void aHistoryRowShowsTheSavedAppraisalOnThreePages() throws Exception {
         Stub.login();
-        String photos = upload(jpeg("front"), "DEFAULT_IMAGE", "Front") + "," + upload(jpeg("rear"), "DEFAULT_IMAGE", "Rear");
-        String id = appraisal("151D12345", "Volkswagen", "Golf", photos, uploadVideo(mp4(), jpeg("thumb")),
-                upload(jpeg("tyre"), "TYRES_DAMAGE", "Front_Left"));
+        String photos = upload(Stub.jpeg("front"), "DEFAULT_IMAGE", "Front") + "," + upload(Stub.jpeg("rear"), "DEFAULT_IMAGE", "Rear");
+        String id = appraisal("151D12345", "Volkswagen", "Golf", photos, uploadVideo(mp4(), Stub.jpeg("thumb")),
+                upload(Stub.jpeg("tyre"), "TYRES_DAMAGE", "Front_Left"));
         TabsActivity tabs = open(0, 2);
         assertEquals(id, tabs.appraisal_id);
         View trade = tabs.vehicleTradeInFragment.getView();
@@ -58,7 +53,7 @@ public class TabsActivityTest {
         assertEquals("Volkswagen", text(trade, R.id.makeTxt));
         assertEquals("Acme Motors", text(trade, R.id.dealershipName));
 
-        tap(tabs.vehicleDamage);
+        Stub.tap(tabs.vehicleDamage);
         assertEquals(1, tabs.viewpager.getCurrentItem());
         assertEquals(R.mipmap.icn_vehicle_damage_yellow, background(tabs.vehicleDamage));
         View damage = tabs.vehicleDamageFragment.getView();
@@ -73,7 +68,7 @@ public class TabsActivityTest {
         assertEquals("Tow bar", text(exterior.getAdapter().getView(0, null, exterior), R.id.inventory_name));
         assertEquals(View.GONE, damage.findViewById(R.id.dummyImage).getVisibility());
 
-        tap(tabs.image);
+        Stub.tap(tabs.image);
         assertEquals(2, tabs.viewpager.getCurrentItem());
         assertEquals(R.mipmap.icn_image_yellow, background(tabs.image));
         GridView grid = tabs.imagesFragment.getView().findViewById(R.id.gridview_photos);
@@ -104,10 +99,7 @@ public class TabsActivityTest {
         Stub.login();
         Intent i = new Intent().putExtra("appraisal_id", "999999").putExtra("carname", "").putExtra("model", "");
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, i).setup().get();
-        Stub.await("the snackbar", () -> {
-            TextView t = tabs.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            return t != null && t.getText().toString().equals(tabs.getString(R.string.error_nohistory));
-        });
+        Stub.awaitSnackbar(tabs, tabs.getString(R.string.error_nohistory));
         assertNull(tabs.viewpager.getAdapter());
     }
 
@@ -116,18 +108,12 @@ public class TabsActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.await("the history", () -> rows(history(main)) == n);
         click(main, i);
-        Intent intent = Stub.started(main);
+        Intent intent = Stub.lastStarted();
         assertEquals(TabsActivity.class.getName(), intent.getComponent().getClassName());
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, intent).setup().get();
         Stub.await("the three pages", () -> tabs.imagesFragment != null && tabs.imagesFragment.getView() != null
                 && tabs.vehicleDamageFragment.getView() != null && tabs.vehicleTradeInFragment.getView() != null);
         return tabs;
-    }
-
-    /** A tap, then the main looper runs on (ButterKnife's click listeners take no second click before it has). */
-    static void tap(View v) {
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int background(View v) {

@@ -1,10 +1,8 @@
 package com.pelrilix.uk.Activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class TutorialActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        LoginActivityTest.clicksEnabled();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J6 after a first login: two pages with their indicator; Next, then Finish opens the main screen. */
@@ -39,11 +36,11 @@ public class TutorialActivityTest {
         TextView button = tutorial.findViewById(R.id.gotItButton);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(tutorial.getString(R.string.next), button.getText().toString());
-        tap(button);
+        Stub.tap(button);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(tutorial.getString(R.string.finish), button.getText().toString());
-        tap(button);
-        assertEquals(MainActivity.class.getName(), Stub.started(tutorial).getComponent().getClassName());
+        Stub.tap(button);
+        assertEquals(MainActivity.class.getName(), Stub.lastStarted().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
     }
 
@@ -59,20 +56,14 @@ public class TutorialActivityTest {
         assertEquals(1, pager.getCurrentItem());
         TextView button = tutorial.findViewById(R.id.gotItButton);
         assertEquals(tutorial.getString(R.string.finish), button.getText().toString());
-        tap(button);
+        Stub.tap(button);
         assertTrue(tutorial.isFinishing());
-        assertNull(Stub.started(tutorial));
+        assertNull(Stub.lastStarted());
 
         TutorialActivity skipped = Robolectric.buildActivity(TutorialActivity.class,
                 new Intent().putExtra("activity", "MainActivity")).setup().get();
-        tap(skipped.findViewById(R.id.skipButton));
-        assertEquals(MainActivity.class.getName(), Stub.started(skipped).getComponent().getClassName());
+        Stub.tap(skipped.findViewById(R.id.skipButton));
+        assertEquals(MainActivity.class.getName(), Stub.lastStarted().getComponent().getClassName());
         assertTrue(skipped.isFinishing());
-    }
-
-    /** A click on a bound view, then the main looper runs (ButterKnife re-enables clicks from there). */
-    static void tap(View v) {
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -37,9 +33,7 @@ import okhttp3.RequestBody;
 
 import static com.pelrilix.uk.Activities.TabsActivityTest.mp4;
 import static com.pelrilix.uk.Activities.TabsActivityTest.open;
-import static com.pelrilix.uk.Activities.TabsActivityTest.tap;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.appraisal;
-import static com.pelrilix.uk.Fragment.HistoryFragmentTest.jpeg;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.upload;
 import static com.pelrilix.uk.Fragment.HistoryFragmentTest.uploadVideo;
 import static org.junit.Assert.assertEquals;
@@ -50,24 +44,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageActivityTest {
 
-    /** The phone creates the app's declared content providers at start; Robolectric only on first use. */
     @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     @Test
     public void aSavedAppraisalsPhotoOpensTheViewerAndItsVideoThePlayer() throws Exception {
         Stub.login();
         File video = mp4();
-        String photos = upload(jpeg("front"), "DEFAULT_IMAGE", "Front") + "," + upload(jpeg("rear"), "DEFAULT_IMAGE", "Rear");
-        appraisal("151D12345", "Volkswagen", "Golf", photos, uploadVideo(video, jpeg("thumb")), "");
+        String photos = upload(Stub.jpeg("front"), "DEFAULT_IMAGE", "Front") + "," + upload(Stub.jpeg("rear"), "DEFAULT_IMAGE", "Rear");
+        appraisal("151D12345", "Volkswagen", "Golf", photos, uploadVideo(video, Stub.jpeg("thumb")), "");
         TabsActivity tabs = open(0, 2);
-        tap(tabs.image);
+        Stub.tap(tabs.image);
         GridView grid = tabs.imagesFragment.getView().findViewById(R.id.gridview_photos);
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, Stub.started(tabs)).setup().get();
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, Stub.lastStarted()).setup().get();
         assertEquals(2, viewer.viewPager.getAdapter().getCount()); // the photos, not the video
         assertEquals(1, viewer.viewPager.getCurrentItem());
         awaitImages(viewer.viewPager, 2);
@@ -75,9 +68,9 @@ public class ViewImageActivityTest {
         assertTrue(viewer.isFinishing());
 
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        Intent played = Stub.started(tabs);
+        Intent played = Stub.lastStarted();
         String url = played.getStringExtra("video_url");
-        assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), fetch(url)));
+        assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), Stub.fetch(url)));
         VideoActivity player = Robolectric.buildActivity(VideoActivity.class, played).setup().get();
         ShadowVideoView screen = Shadows.shadowOf(player.myVideo);
         assertEquals(url, screen.getVideoURIString());
@@ -92,7 +85,7 @@ public class ViewImageActivityTest {
     public void aChatImageAndALocalFileOpenAsOnePage() throws Exception {
         Stub.login();
         String id = appraisal("151D12345", "Volkswagen", "Golf", "", "", "");
-        File photo = jpeg("chat");
+        File photo = Stub.jpeg("chat");
         JSONObject sent = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(Stub.BASE + "/_stub/dealer/message")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("appraisal_id", id)
                         .addFormDataPart("media_type", "image")
@@ -105,7 +98,7 @@ public class ViewImageActivityTest {
         awaitImages(viewer.viewPager, 1);
 
         // as the bug report's picture opens it
-        Intent local = new Intent().putExtra("image_path", jpeg("bug").getAbsolutePath()).putExtra("is_uploaded", false);
+        Intent local = new Intent().putExtra("image_path", Stub.jpeg("bug").getAbsolutePath()).putExtra("is_uploaded", false);
         ViewImageActivity file = Robolectric.buildActivity(ViewImageActivity.class, local).setup().get();
         assertEquals(1, file.viewPager.getAdapter().getCount());
         awaitImages(file.viewPager, 1);
@@ -121,13 +114,5 @@ public class ViewImageActivityTest {
             }
             return loaded == n;
         });
-    }
-
-    static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -6,10 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +14,6 @@ import com.pelrilix.uk.Activities.MainActivity;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.crop_lib.CropImage;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +32,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -51,13 +46,10 @@ public class Bug_Report_FragmentTest {
 
     private MainActivity main;
 
-    /**
-     * Two ways the host differs from a phone: a phone creates the manifest's content providers at start (Picasso's
-     * gives it its context), and its spinners report a selection after the next layout, not from setSelection.
-     */
+    /** Besides what Stub.likeAPhone gives: a phone's spinners report a selection after the next layout, not from setSelection. */
     @Before
     public void likeAPhone() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Stub.likeAPhone();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
@@ -73,7 +65,7 @@ public class Bug_Report_FragmentTest {
         f.feature.performClick();
         fill(f, "History", subject, "The list goes blank");
         f.prioritiesSpinner.setSelection(3);
-        idle();
+        Stub.idle(200);
         attach(f, f.imageFirstLayout, "shot1.jpg");
         Stub.await("the first upload", () -> !f.id_one.isEmpty());
         attach(f, f.imageThirdLayout, "shot3.jpg");
@@ -81,7 +73,7 @@ public class Bug_Report_FragmentTest {
         assertEquals(View.GONE, f.loadingbarThird.getVisibility());
 
         f.submitBtn.performClick();
-        awaitSnackbar("Thank you, your report has been received");
+        Stub.awaitSnackbar(main, "Thank you, your report has been received");
         assertEquals("", f.subjectEdt.getText().toString());
         JSONObject report = report(subject);
         assertEquals("FEATURE", report.getString("type"));
@@ -100,16 +92,16 @@ public class Bug_Report_FragmentTest {
     public void eachRequiredFieldIsAskedFor() {
         Bug_Report_Fragment f = openBugReport();
         f.submitBtn.performClick();
-        awaitSnackbar(main.getString(R.string.enter_screen_name));
+        Stub.awaitSnackbar(main, main.getString(R.string.enter_screen_name));
         f.sceenNameEdt.setText("History");
         f.submitBtn.performClick();
-        awaitSnackbar(main.getString(R.string.enter_subject));
+        Stub.awaitSnackbar(main, main.getString(R.string.enter_subject));
         f.subjectEdt.setText("Crash");
         f.submitBtn.performClick();
-        awaitSnackbar(main.getString(R.string.enter_description));
+        Stub.awaitSnackbar(main, main.getString(R.string.enter_description));
         f.descriptionEdt.setText("The list goes blank");
         f.submitBtn.performClick();
-        awaitSnackbar(main.getString(R.string.select_priorities));
+        Stub.awaitSnackbar(main, main.getString(R.string.select_priorities));
     }
 
     @Test
@@ -118,9 +110,9 @@ public class Bug_Report_FragmentTest {
         String subject = "Slow " + System.nanoTime();
         fill(f, "Login", subject, "The code comes late");
         f.prioritiesSpinner.setSelection(1);
-        idle();
+        Stub.idle(200);
         f.submitBtn.performClick();
-        awaitSnackbar("Thank you, your report has been received");
+        Stub.awaitSnackbar(main, "Thank you, your report has been received");
         JSONObject report = report(subject);
         assertEquals("BUG_REPORT", report.getString("type"));
         assertEquals("Low", report.getString("priority"));
@@ -154,12 +146,11 @@ public class Bug_Report_FragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Stub.idle(200);
         RecyclerView rows = main.findViewById(R.id.RecyclerView);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        Stub.idle(200);
         assertTrue(main.fragment instanceof Bug_Report_Fragment);
-        while (shadowOf(main).getNextStartedActivityForResult() != null) ; // what the login started
         return (Bug_Report_Fragment) main.fragment;
     }
 
@@ -201,25 +192,5 @@ public class Bug_Report_FragmentTest {
             if (subject.equals(reports.getJSONObject(i).getString("subject"))) return reports.getJSONObject(i);
         }
         throw new AssertionError("no report " + subject);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private void awaitSnackbar(String text) {
-        Stub.await("snackbar \"" + text + "\"", () -> hasSnackbar(main.getWindow().getDecorView(), text));
-    }
-
-    private static boolean hasSnackbar(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -23,7 +23,6 @@ import com.pelrilix.uk.Utils.ApiClient;
 import com.pelrilix.uk.Utils.ApiClientMedia;
 import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,20 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * J23: the appraisal history MainActivity shows first, against the backend stand-in. The appraisals are made
@@ -57,16 +52,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
 
-    /** The phone creates the app's declared content providers at start; Robolectric only on first use. */
     @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     @Test
     public void historyShowsTheAppraisalsWithStatusThumbnailAndUnreadCount() throws Exception {
         Stub.login();
-        String id = appraisal("151D12345", "Volkswagen", "Golf", upload(jpeg("front"), "DEFAULT_IMAGE", "Front"), "", "");
+        String id = appraisal("151D12345", "Volkswagen", "Golf", upload(Stub.jpeg("front"), "DEFAULT_IMAGE", "Front"), "", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HistoryFragment f = history(main);
         Stub.await("two rows", () -> rows(f) == 2);
@@ -87,11 +81,11 @@ public class HistoryFragmentTest {
 
         // The dealer writes (over XMPP): the row counts it; the dealer completes the deal; a pull from the top
         // refetches the row with its new status and keeps the count, and so does showing the history again.
-        Stub.post("/_stub/dealer/message", new JSONObject().put("appraisal_id", id).put("text", "Hello").toString());
-        Stub.await("the unread count", () -> "1".equals(text(row(f, 0), R.id.count)));
+        dealerSays(id, "Hello");
+        Stub.await("the unread count", () -> rows(f) > 0 && "1".equals(text(row(f, 0), R.id.count)));
         Stub.post("/_stub/dealer/deal_status", new JSONObject().put("appraisal_id", id).put("deal_status", "Complete").toString());
         pull(f, SwipyRefreshLayoutDirection.TOP);
-        Stub.await("the completed status", () -> icon(row(f, 0), R.id.appraisal_status) == R.mipmap.ic_green_completed);
+        Stub.await("the completed status", () -> rows(f) > 0 && icon(row(f, 0), R.id.appraisal_status) == R.mipmap.ic_green_completed);
         assertEquals("1", text(row(f, 0), R.id.count));
         RecyclerView drawer = main.findViewById(R.id.RecyclerView);
         drawer.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -183,17 +177,6 @@ public class HistoryFragmentTest {
         listener.setAccessible(true);
         f.swipyrefreshlayout.setRefreshing(true);
         ((SwipyRefreshLayout.OnRefreshListener) listener.get(f.swipyrefreshlayout)).onRefresh(d);
-    }
-
-    /** A photo file as the camera leaves it. */
-    public static File jpeg(String name) throws Exception {
-        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().setColor(Color.BLUE);
-        img.getGraphics().fillRect(100, 100, 300, 200);
-        File f = File.createTempFile(name, ".jpg");
-        f.deleteOnExit();
-        ImageIO.write(img, "jpg", f);
-        return f;
     }
 
     static RequestBody text(String s) {

@@ -21,6 +21,7 @@ import com.pelrilix.uk.Utils.SharePref;
 import com.pelrilix.uk.Wrapper.ImageWrapperSales;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImagesFragmentSalesTest {
 
+    @Before
+    public void likeAPhone() {
+        Stub.likeAPhone();
+    }
+
     /** J18: six angle slots and the video slot; a gallery pick uploads and the tile shows the server's image. */
     @Test
     public void galleryPickUploadsAndTheTileShowsTheServersImage() throws Exception {
@@ -49,7 +55,7 @@ public class ImagesFragmentSalesTest {
         assertEquals(7, slots().size());
         assertEquals("VIDEO", slots().get(6).getStatus());
 
-        File picture = PhotoWizard.jpeg("gallery");
+        File picture = Stub.jpeg("gallery");
         PhotoWizard.pickFromGallery(main, photos, 1, picture);
         Stub.await("the upload", () -> slots().get(1).isUploaded());
 
@@ -59,7 +65,7 @@ public class ImagesFragmentSalesTest {
         assertEquals("DEFAULT_IMAGE", media.getString("type"));
         assertEquals("NEW", media.getString("status"));
         assertEquals("Driver_Front", media.getString("image_angle"));
-        assertEquals(picture.length(), PhotoWizard.fetch(slots().get(1).getImageUrl()).length);
+        assertEquals(picture.length(), Stub.fetch(slots().get(1).getImageUrl()).length);
         View tile = PhotoWizard.tile(photos, 1);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.image_item_gallery).getVisibility());
         assertEquals(View.VISIBLE, tile.findViewById(R.id.crossBt).getVisibility());
@@ -68,7 +74,7 @@ public class ImagesFragmentSalesTest {
         PhotoWizard.tap(photos, 1); // a filled slot: camera, gallery, view (no retry)
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.retry).getVisibility());
         PhotoWizard.choose(R.id.view_image);
-        Intent view = shadowOf(main).getNextStartedActivity();
+        Intent view = Stub.lastStarted();
         assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(slots().get(1).getImageUrl(), view.getStringExtra("image_path"));
     }
@@ -83,18 +89,18 @@ public class ImagesFragmentSalesTest {
         MainActivity main = PhotoWizard.open().get();
         ImagesFragmentSales photos = PhotoWizard.photos(main);
         PhotoWizard.click(main, R.id.saveAllDataBtn);
-        assertTrue(PhotoWizard.snackbars(main).contains(main.getString(R.string.capture_one_image)));
+        assertTrue(Stub.snackbars(main).contains(main.getString(R.string.capture_one_image)));
 
-        PhotoWizard.pickFromGallery(main, photos, 0, PhotoWizard.jpeg("one"));
+        PhotoWizard.pickFromGallery(main, photos, 0, Stub.jpeg("one"));
         main.findViewById(R.id.saveAllDataBtn).performClick(); // the upload's answer is not yet delivered
-        assertTrue(PhotoWizard.snackbars(main).contains("Upload in progress...please wait."));
+        assertTrue(Stub.snackbars(main).contains("Upload in progress...please wait."));
         Stub.await("the upload", () -> slots().get(0).isUploaded());
         AlertDialog firstPrompt = latestAlert(); // after the first upload
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE);
+        Stub.press(AlertDialog.BUTTON_POSITIVE);
 
         SharePref.savesharePrefStringValue("six_image_mandatory", "1"); // the dealer requires all six
         PhotoWizard.click(main, R.id.saveAllDataBtn);
-        assertTrue(PhotoWizard.snackbars(main).contains(main.getString(R.string.capture_all_images)));
+        assertTrue(Stub.snackbars(main).contains(main.getString(R.string.capture_all_images)));
         assertSame(firstPrompt, latestAlert()); // no prompt
 
         SharePref.savesharePrefStringValue("six_image_mandatory", "0");
@@ -107,7 +113,7 @@ public class ImagesFragmentSalesTest {
         PhotoWizard.click(main, R.id.saveAllDataBtn);
         assertNotSame(firstPrompt, latestAlert());
         assertEquals(main.getString(R.string.do_you_want_to_add_more_info), PhotoWizard.alertMessage());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE); // yes, more info
+        Stub.press(AlertDialog.BUTTON_POSITIVE); // yes, more info
         assertEquals(2, main.tabFragment.viewPager.getCurrentItem());
     }
 
@@ -116,7 +122,7 @@ public class ImagesFragmentSalesTest {
     public void removeAnExtraAndAFixedSlot() {
         MainActivity main = PhotoWizard.open().get();
         ImagesFragmentSales photos = PhotoWizard.photos(main);
-        File picture = PhotoWizard.jpeg("six");
+        File picture = Stub.jpeg("six");
         for (int i = 0; i < 6; i++) {
             PhotoWizard.pickFromGallery(main, photos, i, picture);
             int slot = i;
@@ -131,13 +137,13 @@ public class ImagesFragmentSalesTest {
 
         PhotoWizard.tile(photos, 6).findViewById(R.id.crossBt).performClick();
         assertEquals(main.getString(R.string.removeImg_), PhotoWizard.alertMessage());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE);
+        Stub.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(8, slots().size());
         assertEquals("NEW", slots().get(6).getStatus());
         assertEquals("VIDEO", slots().get(7).getStatus());
 
         PhotoWizard.tile(photos, 0).findViewById(R.id.crossBt).performClick();
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE);
+        Stub.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(8, slots().size());
         assertEquals("NEW", slots().get(0).getStatus());
         assertEquals("", slots().get(0).getImage_id());
@@ -161,14 +167,14 @@ public class ImagesFragmentSalesTest {
         JSONObject recording = PhotoWizard.media("" + (Integer.parseInt(thumbId) - 1));
         assertEquals("video", recording.getString("kind"));
         assertEquals("Video", recording.getString("image_angle"));
-        assertEquals(100 * 1024, PhotoWizard.fetch(Stub.BASE + "/app/media/" + recording.getString("file")).length);
+        assertEquals(100 * 1024, Stub.fetch(Stub.BASE + "/app/media/" + recording.getString("file")).length);
         View tile = PhotoWizard.tile(photos, 6);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.image_item_gallery).getVisibility());
         assertEquals(View.GONE, tile.findViewById(R.id.video_dialog).getVisibility());
 
         PhotoWizard.tap(photos, 6);
         PhotoWizard.choose(R.id.view_image);
-        Intent play = shadowOf(main).getNextStartedActivity();
+        Intent play = Stub.lastStarted();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getVideo_thumb(), play.getStringExtra("video_url"));
     }
@@ -213,7 +219,7 @@ public class ImagesFragmentSalesTest {
 
         PhotoWizard.tile(photos, 6).findViewById(R.id.crossBt).performClick();
         assertEquals(main.getString(R.string.removeVideo), PhotoWizard.alertMessage());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE);
+        Stub.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(7, slots().size());
         assertEquals("VIDEO", slots().get(6).getStatus());
         assertEquals("", slots().get(6).getImageUrl());
@@ -229,9 +235,9 @@ public class ImagesFragmentSalesTest {
         ActivityController<MainActivity> mc = PhotoWizard.open();
         MainActivity main = mc.get();
         ImagesFragmentSales photos = PhotoWizard.photos(main);
-        PhotoWizard.pickFromGallery(main, photos, 0, PhotoWizard.jpeg("front"));
+        PhotoWizard.pickFromGallery(main, photos, 0, Stub.jpeg("front"));
         Stub.await("the photo", () -> slots().get(0).isUploaded());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE); // the prompt: yes, more info
+        Stub.press(AlertDialog.BUTTON_POSITIVE); // the prompt: yes, more info
         String imageId = slots().get(0).getImage_id();
         PhotoWizard.tap(photos, 6);
         PhotoWizard.record(main, PhotoWizard.video());
@@ -245,10 +251,10 @@ public class ImagesFragmentSalesTest {
         assertEquals(1, main.tabFragment.viewPager.getCurrentItem());
         TabFragment wizard = main.tabFragment;
         PhotoWizard.click(main, R.id.saveAllDataBtn);
-        PhotoWizard.answer(AlertDialog.BUTTON_NEGATIVE); // no, submit
+        Stub.press(AlertDialog.BUTTON_NEGATIVE); // no, submit
         Stub.await("the history", () -> main.fragment instanceof HistoryFragment);
 
-        assertTrue(PhotoWizard.snackbars(main).contains("Your appraisal has been sent to Acme Motors"));
+        assertTrue(Stub.snackbars(main).contains("Your appraisal has been sent to Acme Motors"));
         assertEquals(1, PhotoWizard.appraisals().size());
         JSONObject sent = PhotoWizard.appraisals().get(0);
         assertEquals("[\"" + imageId + "\"]", sent.getJSONArray("image_ids").toString());
@@ -284,10 +290,10 @@ public class ImagesFragmentSalesTest {
         SharePref.savesharePrefStringValue(ConstantUtils.INVITATION_CODE, "");
         ImagesFragmentSales photos = PhotoWizard.photos(main);
         TabFragment wizard = main.tabFragment;
-        PhotoWizard.pickFromGallery(main, photos, 0, PhotoWizard.jpeg("front"));
+        PhotoWizard.pickFromGallery(main, photos, 0, Stub.jpeg("front"));
         Stub.await("the photo", () -> slots().get(0).isUploaded());
-        PhotoWizard.answer(AlertDialog.BUTTON_NEGATIVE); // the prompt after the first photo: no, submit
-        Stub.await("the answer", () -> PhotoWizard.snackbars(main).contains("Please enter your invitation code first"));
+        Stub.press(AlertDialog.BUTTON_NEGATIVE); // the prompt after the first photo: no, submit
+        Stub.await("the answer", () -> Stub.snackbars(main).contains("Please enter your invitation code first"));
         assertSame(wizard, main.tabFragment);
         assertEquals(1, main.tabFragment.viewPager.getCurrentItem());
         assertTrue(slots().get(0).isUploaded());

@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrilix.uk.Activities.MainActivity;
 import com.pelrilix.uk.PhotoWizard;
 import com.pelrilix.uk.R;
+import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Wrapper.ImageWrapperSales;
 import com.pelrilix.uk.Wrapper.ImagesDataManager;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDamageFragmentSalesTest {
+
+    @Before
+    public void likeAPhone() {
+        Stub.likeAPhone();
+    }
 
     private static View slot(VehicleDamageFragmentSales page, int position) {
         return ((RecyclerView) page.getView().findViewById(R.id.tyresImages)).findViewHolderForAdapterPosition(position).itemView;
@@ -51,7 +58,7 @@ public class VehicleDamageFragmentSalesTest {
         assertEquals("TYRES_DAMAGE", media.getString("type"));
         assertEquals("EDITED", media.getString("status"));
         assertEquals(main.getString(R.string.driver_rear_damage).replace(" ", "_"), media.getString("image_angle"));
-        PhotoWizard.idle();
+        Stub.idle();
         assertEquals(View.VISIBLE, slot(page, 1).findViewById(R.id.deleteBtn).getVisibility());
 
         PhotoWizard.answerDamagePage(main);
@@ -90,7 +97,7 @@ public class VehicleDamageFragmentSalesTest {
         PhotoWizard.click(main, R.id.saveVehicleDamageBtn);
         assertFalse(VehicleDamageFragmentSales.vehicleDamage);
         assertEquals(2, main.tabFragment.viewPager.getCurrentItem());
-        assertTrue(PhotoWizard.snackbars(main).contains(main.getString(R.string.dmg_missing_answers)));
+        assertTrue(Stub.snackbars(main).contains(main.getString(R.string.dmg_missing_answers)));
         int red = main.getResources().getColor(R.color.red);
         assertEquals(red, ((TextView) main.findViewById(R.id.tyresLabel)).getCurrentTextColor());
         assertEquals(red, ((TextView) main.findViewById(R.id.noOfKeysLabel)).getCurrentTextColor());
@@ -98,10 +105,10 @@ public class VehicleDamageFragmentSalesTest {
 
         ImageWrapperSales photo = PhotoWizard.damagePhoto(mc, page, 0);
         assertFalse(photo.getImage_id().isEmpty());
-        PhotoWizard.idle();
+        Stub.idle();
         slot(page, 0).findViewById(R.id.deleteBtn).performClick();
         assertEquals(main.getString(R.string.removeImg_), PhotoWizard.alertMessage());
-        PhotoWizard.answer(AlertDialog.BUTTON_POSITIVE);
+        Stub.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("NEW", photo.getStatus());
         assertEquals("", page.getVehicleDamageData(null).getJSONObject("vehicle_damage").getString("image_id"));
     }

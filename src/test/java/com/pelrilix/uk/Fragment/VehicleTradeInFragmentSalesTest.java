@@ -12,10 +12,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrilix.uk.Activities.MainActivity;
@@ -23,7 +21,6 @@ import com.pelrilix.uk.Application.ApplicationUtils;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Utils.SharePref;
-import com.squareup.picasso.PicassoProvider;
 import com.zentevia.doc.CGlobal;
 import com.zentevia.view.galleryActivity;
 
@@ -45,7 +42,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,13 +65,10 @@ public class VehicleTradeInFragmentSalesTest {
     private MainActivity main;
     private TabFragment tab;
 
-    /**
-     * Two ways the host differs from a phone: a phone creates the manifest's content providers at start (Picasso's
-     * gives it its context), and its spinners report a selection after the next layout, not from setSelection.
-     */
+    /** Besides what Stub.likeAPhone gives: a phone's spinners report a selection after the next layout, not from setSelection. */
     @Before
     public void likeAPhone() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Stub.likeAPhone();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
@@ -89,7 +82,7 @@ public class VehicleTradeInFragmentSalesTest {
         VehicleTradeInFragmentSales f = openWizard();
         // make -> the make's models from SQLite
         f.makeSpn.setSelection(2);
-        idle();
+        Stub.idle(200);
         assertEquals("Ford", f.data()[1]);
         assertEquals(5, f.modelSpn.getAdapter().getCount());
         assertEquals("Focus", f.modelSpn.getItemAtPosition(1));
@@ -99,7 +92,7 @@ public class VehicleTradeInFragmentSalesTest {
         f.bodyTypeSpn.setSelection(1);
         f.ageSpn.setSelection(3);
         f.engineSpn.setSelection(2);
-        idle();
+        Stub.idle(200);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1), f.ageSpn.getItemAtPosition(0));
         // mileage unit dialog
         f.mileageUnitText.performClick();
@@ -107,7 +100,7 @@ public class VehicleTradeInFragmentSalesTest {
         assertEquals("MILES", f.mileageUnitText.getText().toString());
         // NCT date picker: OK takes today's date
         f.nctLayout.performClick();
-        idle();
+        Stub.idle(200);
         android.app.DialogFragment picker = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("Datepickerdialog");
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         assertEquals(ApplicationUtils.format_date(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date())),
@@ -115,15 +108,15 @@ public class VehicleTradeInFragmentSalesTest {
 
         // Save refuses without registration and mileage, and so does the photos header button
         f.saveVehicleTradBtn.performClick();
-        awaitSnackbar("Please enter Registration no, car mileage");
+        Stub.awaitSnackbar(main, "Please enter Registration no, car mileage");
         tab.vehiclePhotos.performClick();
-        awaitSnackbar(main.getString(R.string.please_enter_vehicle_reg_and_mileage_to_preoceed));
+        Stub.awaitSnackbar(main, main.getString(R.string.please_enter_vehicle_reg_and_mileage_to_preoceed));
         assertEquals(0, tab.viewPager.getCurrentItem());
 
         f.registerNoEdt.setText("191d999");
         f.mileageEdt.setText("82000");
         f.saveVehicleTradBtn.performClick();
-        idle();
+        Stub.idle(200);
         assertEquals(1, tab.viewPager.getCurrentItem());
         JSONObject trade = f.getVehicleTradeInData().getJSONObject("vehicle_trade");
         assertEquals("191D999", trade.getString("register_no"));
@@ -142,16 +135,16 @@ public class VehicleTradeInFragmentSalesTest {
         VehicleTradeInFragmentSales f = openWizard();
         f.registerNoEdt.setText("191D999");
         f.saveVehicleTradBtn.performClick();
-        awaitSnackbar("Please enter car mileage");
+        Stub.awaitSnackbar(main, "Please enter car mileage");
         f.registerNoEdt.setText("");
         f.mileageEdt.setText("82000");
         f.saveVehicleTradBtn.performClick();
-        awaitSnackbar("Please enter Registration no");
+        Stub.awaitSnackbar(main, "Please enter Registration no");
         assertEquals(0, tab.viewPager.getCurrentItem());
         // with both, the damage header button moves on
         f.registerNoEdt.setText("191D999");
         tab.vehicleDamage.performClick();
-        idle();
+        Stub.idle(200);
         assertEquals(2, tab.viewPager.getCurrentItem());
     }
 
@@ -161,7 +154,7 @@ public class VehicleTradeInFragmentSalesTest {
         f.registerNoEdt.setText("151d12345");
         f.lookUp.performClick();
         Stub.await("the look-up", () -> f.deactivateRegNo.getVisibility() == View.VISIBLE);
-        idle();
+        Stub.idle(200);
         String[] d = f.data();
         assertEquals("Volkswagen", d[1]);
         assertEquals("Blue", d[2]);
@@ -184,19 +177,19 @@ public class VehicleTradeInFragmentSalesTest {
     public void lookUpRefusals() {
         VehicleTradeInFragmentSales f = openWizard();
         f.lookUp.performClick();
-        awaitSnackbar(main.getString(R.string.regNoEmpty));
+        Stub.awaitSnackbar(main, main.getString(R.string.regNoEmpty));
 
         f.registerNoEdt.setText("ZZ99ZZZ");
         f.colorEdt.setText("Green");
         f.lookUp.performClick();
-        awaitSnackbar("Vehicle not found");
+        Stub.awaitSnackbar(main, "Vehicle not found");
         assertTrue(f.registerNoEdt.isEnabled());
         assertEquals("", f.colorEdt.getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         f.lookUp.performClick();
-        awaitSnackbar(main.getString(R.string.no_internet_con));
+        Stub.awaitSnackbar(main, main.getString(R.string.no_internet_con));
     }
 
     @Test
@@ -209,7 +202,7 @@ public class VehicleTradeInFragmentSalesTest {
         confirm.findViewById(R.id.correct).performClick();
         assertEquals("151D12345", f.registerNoEdt.getText().toString());
         Stub.await("the look-up", () -> f.deactivateRegNo.getVisibility() == View.VISIBLE);
-        idle();
+        Stub.idle(200);
         assertEquals("Volkswagen", f.data()[1]);
         assertEquals("Golf", f.data()[3]);
     }
@@ -229,7 +222,7 @@ public class VehicleTradeInFragmentSalesTest {
         assertEquals(main.getString(R.string.number_not_detected), ((TextView) confirm.findViewById(R.id.message)).getText().toString());
         assertEquals(main.getString(R.string.cancel), ((TextView) confirm.findViewById(R.id.correct)).getText().toString());
         confirm.findViewById(R.id.retake).performClick();
-        Intent again = shadowOf(main).getNextStartedActivity();
+        Intent again = Stub.lastStarted();
         assertEquals(galleryActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, CGlobal.g_nCountryID); // the UK setting still holds (S17)
         assertEquals("", f.registerNoEdt.getText().toString());
@@ -253,7 +246,7 @@ public class VehicleTradeInFragmentSalesTest {
         while (!open.getBooleanExtra("open", false)) open = shadowOf(first).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         tab = main.tabFragment;
-        idle();
+        Stub.idle(200);
         VehicleTradeInFragmentSales f = (VehicleTradeInFragmentSales) tab.adapter.getItem(0);
         Stub.await("the make list", () -> f.makeSpn.getAdapter() != null && f.makeSpn.getAdapter().getCount() == 5);
         assertEquals("Acme Motors", f.dealershipName.getText().toString());
@@ -274,7 +267,7 @@ public class VehicleTradeInFragmentSalesTest {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 
         f.alpr.performClick();
-        Intent toGallery = shadowOf(main).getNextStartedActivity();
+        Intent toGallery = Stub.lastStarted();
         assertEquals(galleryActivity.class.getName(), toGallery.getComponent().getClassName());
         galleryActivity gallery = Robolectric.buildActivity(galleryActivity.class, toGallery).setup().get();
         ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
@@ -284,7 +277,7 @@ public class VehicleTradeInFragmentSalesTest {
         shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertTrue(gallery.isFinishing());
         shadowOf(main).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        idle();
+        Stub.idle(200);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -351,26 +344,5 @@ public class VehicleTradeInFragmentSalesTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Waits until a snackbar with this text shows in the wizard's activity. */
-    private void awaitSnackbar(String text) {
-        Stub.await("snackbar \"" + text + "\"", () -> hasSnackbar(main.getWindow().getDecorView(), text));
-    }
-
-    private static boolean hasSnackbar(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.pelrilix.uk.Xmpp;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.pelrilix.uk.Activities.ChatActivityTest.appraisal;
 import static com.pelrilix.uk.Activities.ChatActivityTest.connected;
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static com.pelrilix.uk.Activities.ChatActivityTest.finalPrice;
 import static com.pelrilix.uk.Activities.ChatActivityTest.notification;
-import static com.pelrilix.uk.Activities.ChatActivityTest.startProviders;
+import static com.pelrilix.uk.Fragment.HistoryFragmentTest.appraisal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,15 +33,15 @@ import static org.junit.Assert.assertNull;
 public class XmppConnectionTest {
 
     @Before
-    public void providers() {
-        startProviders();
+    public void likeAPhone() {
+        Stub.likeAPhone();
     }
 
     /** J30 on the main screen: the dealer's message is notified and counted on its history row; a final price shows its dialog and reloads the history. */
     @Test
-    public void dealerMessagesReachTheMainScreen() {
+    public void dealerMessagesReachTheMainScreen() throws Exception {
         Stub.login();
-        String id = appraisal("Nissan", "Qashqai");
+        String id = appraisal("151D12345", "Nissan", "Qashqai", "", "", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView history = main.findViewById(R.id.historyLv);
         Stub.await("the history row and the chat connection", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1 && connected(main));
@@ -62,16 +60,16 @@ public class XmppConnectionTest {
 
     /** Messages sent while the customer was offline arrive at login with their payload: stored and notified, a delayed price without its dialog. */
     @Test
-    public void offlineMessagesArriveAtLogin() {
+    public void offlineMessagesArriveAtLogin() throws Exception {
         Stub.login();
-        String id = appraisal("Skoda", "Octavia");
+        String id = appraisal("151D12345", "Skoda", "Octavia", "", "", "");
         dealerSays(id, "Sent while you were away");
         finalPrice(id, "€7,000");
         ProviderManager.removeExtensionProvider("message_data", "jabber:client"); // as in a fresh app process
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.await("both messages stored", () -> chatRows(id) == 2);
         assertNotNull(notification(id));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Stub.idle();
         assertNull(price());
     }
 
