@@ -280,12 +280,12 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
         chatList.setDivider(null);
 
         // A null appraiseId is bound as "" because a null selection argument cannot be bound. Rows
-        // are ordered by date and then by Body.
+        // are ordered by date and then by arrival.
         String where = "loginuserid=? and trade_id=?";
         String[] whereArgs = new String[]{SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, ""),
                 appraiseId == null ? "" : appraiseId};
 
-        cursor = getContentResolver().query(ChatProvider.CONTENT_URI_USER, ApplicationUtils.CHAT_PROJECTION_FROM, where, whereArgs, "date,Body", null);
+        cursor = getContentResolver().query(ChatProvider.CONTENT_URI_USER, ApplicationUtils.CHAT_PROJECTION_FROM, where, whereArgs, "date,_id", null);
         UserChatWindowAdater adapter = new UserChatWindowAdater(ChatActivity.this, cursor, ApplicationUtils.CHAT_PROJECTION_FROM,
                 ApplicationUtils.PROJECTION_TO, name);
 
@@ -415,12 +415,11 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                                 carnametxt.setText(carname + " " + model);
 
 
-                                // Notification launches take a separate path: the loops below stop
-                                // at length()-1, while the normal path below walks the whole
-                                // array.
+                                // Notification launches take a separate path; like the normal path
+                                // below, it walks the whole array.
                                 if(fromNotification){
                                     if(page == 1){
-                                        for (int i = 0; i < jsonArray.length()-1; i++) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
                                             ContentValues values = new ContentValues();
                                             String body = ApplicationUtils.getkeyValue_Str(jsonArray.getJSONObject(i), ConstantUtils.MESSAGE);
                                             String sendername = ApplicationUtils.getkeyValue_Str(jsonArray.getJSONObject(i), ConstantUtils.SENDER_NAME);
@@ -469,7 +468,7 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
 
                                         }
                                     }else{
-                                        for (int i = 0; i < jsonArray.length()-1; i++) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
                                             ContentValues values = new ContentValues();
                                             String body = ApplicationUtils.getkeyValue_Str(jsonArray.getJSONObject(i), ConstantUtils.MESSAGE);
                                             String sendername = ApplicationUtils.getkeyValue_Str(jsonArray.getJSONObject(i), ConstantUtils.SENDER_NAME);

@@ -1027,10 +1027,12 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
 
                                 JSONObject jsonObject = json.getJSONObject("data");
 
-                                // Dealer id, dealership and the entered code are saved before the
-                                // restart, so the new MainActivity instance can read them.
+                                // Dealer id, dealership, the dealer's six-image rule ("0" when absent)
+                                // and the entered code are saved before the restart, so the new
+                                // MainActivity instance can read them.
                                 SharePref.savesharePrefStringValue(ConstantUtils.DEALER_ID, jsonObject.getString("dealer_id"));
                                 SharePref.savesharePrefStringValue(ConstantUtils.DEALERSHIP, jsonObject.getString("dealership"));
+                                SharePref.savesharePrefStringValue("six_image_mandatory", jsonObject.optString("six_image_mandatory", "0"));
                                 SharePref.savesharePrefStringValue(ConstantUtils.INVITATION_CODE, invitation_code_str);
                                 drawerLayout.closeDrawers();
                                 // The activity restarts itself with no transition animation and

@@ -323,11 +323,15 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
     }
 
     /**
-     * Called after a successful submit. Clears the text fields, highlights, spinner and slot
-     * images. The stored ids, paths and type are left as they are.
+     * Called after a successful submit. Clears the text fields, highlights, spinner, slot images,
+     * stored ids and paths, and sets the type back to the default tab, as at first open.
      */
     public void reset() {
         setButton();
+        type = "BUG_REPORT";
+        bugReport.setImageResource(R.mipmap.bug_report_select);
+        id_one = id_two = id_third = "";
+        first_image_path = second_image_path = third_image_path = "";
         sceenNameEdt.setBackgroundResource(R.mipmap.txt_box_name);
         subjectEdt.setBackgroundResource(R.mipmap.txt_box_name);
         descriptionEdt.setBackgroundResource(R.mipmap.txt_box_customer_note);
@@ -343,8 +347,9 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
         imageSecond.setImageResource(R.mipmap.icn_add_photo);
         imageThird.setImageResource(R.mipmap.icn_add_photo);
 
-        // Only the first slot's error overlay is hidden here.
         errorImageFirst.setVisibility(View.GONE);
+        errorImageSecond.setVisibility(View.GONE);
+        errorImageThird.setVisibility(View.GONE);
     }
 
     /*

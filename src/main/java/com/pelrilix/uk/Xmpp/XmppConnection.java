@@ -88,7 +88,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
         connection = new XMPPTCPConnection(configBuilder.build());
         connection.setPacketReplyTimeout(30000);
         connection.addConnectionListener(this);
-        connection.addAsyncStanzaListener(this, null);
+        connection.addSyncStanzaListener(this, null);
         connectConnection();
     }
 
@@ -137,7 +137,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
             connection = new XMPPTCPConnection(configBuilder.build());
             connection.setPacketReplyTimeout(30000);
             connection.addConnectionListener(this);
-            connection.addAsyncStanzaListener(this, null);
+            connection.addSyncStanzaListener(this, null);
             printlog(" Xmpp not connected now try to connect");
             connectConnection();
         }
@@ -404,7 +404,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
     public void DisconnectXmpp(String conflictReason) {
         if (connection != null) {
             SendOfflinePresence(currentXmppResourse);
-            connection.removeAsyncStanzaListener(this);
+            connection.removeSyncStanzaListener(this);
             connection.removeConnectionListener(this);
             disconnectConnection();
             Isconnecting = false;

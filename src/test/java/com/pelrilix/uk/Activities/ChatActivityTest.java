@@ -45,6 +45,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,12 +66,20 @@ public class ChatActivityTest {
         Stub.likeAPhone();
     }
 
-    /** J26: the history row's chat button opens the chat, which pages the server's history in, older pages on pull. */
+    /**
+     * J26: the history row's chat button opens the chat, which pages the server's history in, older pages on pull;
+     * messages of one second (the server's dates have one-second resolution) keep the order they were sent in.
+     */
     @Test
     public void historyRowOpensTheChatWithItsPages() throws Exception {
         Stub.login();
         String id = appraisal("151D12345", "Volkswagen", "Golf", "", "", "");
-        for (int i = 1; i <= 12; i++) dealerSays(id, String.format("msg %02d", i));
+        for (int i = 1; i <= 2; i++) dealerSays(id, String.format("msg %02d", i));
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000); // the newest page at the start of a later second
+        for (int i = 3; i <= 10; i++) dealerSays(id, String.format("msg %02d", i));
+        dealerSays(id, "Will call you at noon");
+        dealerSays(id, "Also bring the spare key");
+        assertEquals(stored(id).getJSONObject(2).getString("createdon"), stored(id).getJSONObject(11).getString("createdon"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView history = main.findViewById(R.id.historyLv);
         Stub.await("the history row", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
@@ -83,10 +92,11 @@ public class ChatActivityTest {
         Stub.await("the newest page", () -> texts(chat).size() == 10);
         assertEquals("Volkswagen Golf", ((TextView) chat.findViewById(R.id.carnametxt)).getText().toString());
         assertEquals("msg 03", texts(chat).get(0));
+        assertEquals(Arrays.asList("Will call you at noon", "Also bring the spare key"), texts(chat).subList(8, 10));
         chat.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         Stub.await("the older page", () -> texts(chat).size() == 12);
         assertEquals("msg 01", texts(chat).get(0));
-        assertEquals("msg 12", texts(chat).get(11));
+        assertEquals("Also bring the spare key", texts(chat).get(11));
     }
 
     /** J27: typed text goes over XMPP to the dealer side, is shown as the customer's own, and comes back in the history. */

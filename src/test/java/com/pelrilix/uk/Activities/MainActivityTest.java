@@ -230,6 +230,7 @@ public class MainActivityTest {
         assertEquals("4", SharePref.getSharePrefStringValue(ConstantUtils.DEALER_ID, ""));
         assertEquals("Bayside Cars", SharePref.getSharePrefStringValue(ConstantUtils.DEALERSHIP, ""));
         assertEquals(code, SharePref.getSharePrefStringValue(ConstantUtils.INVITATION_CODE, ""));
+        assertEquals("1", ApplicationUtils.getSixImageMandatory()); // Bayside Cars requires all six angles
         assertTrue(main.isFinishing());
         MainActivity wizard = Robolectric.buildActivity(MainActivity.class, reopened).setup().get();
         assertTrue(wizard.fragment instanceof TabFragment && wizard.fragment.isVisible());

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
+
 import static com.pelrilix.uk.Activities.ChatActivityTest.connected;
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static com.pelrilix.uk.Activities.ChatActivityTest.notification;
@@ -51,6 +53,7 @@ public class ParentChatActivityTest {
         assertTrue(open.getBooleanExtra("fromNotification", false));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         Stub.await("the chat's history", () -> texts(chat).contains("First"));
+        assertEquals(Arrays.asList("First", "Second"), texts(chat)); // the newest, that the notification announced, too
         assertEquals("Volvo XC60", ((TextView) chat.findViewById(R.id.carnametxt)).getText().toString());
         assertNull(notification(id));
     }

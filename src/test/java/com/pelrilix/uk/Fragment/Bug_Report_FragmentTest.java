@@ -72,6 +72,7 @@ public class Bug_Report_FragmentTest {
         Stub.await("the third upload", () -> !f.id_third.isEmpty());
         assertEquals(View.GONE, f.loadingbarThird.getVisibility());
 
+        String first = f.id_one, third = f.id_third;
         f.submitBtn.performClick();
         Stub.awaitSnackbar(main, "Thank you, your report has been received");
         assertEquals("", f.subjectEdt.getText().toString());
@@ -81,11 +82,23 @@ public class Bug_Report_FragmentTest {
         assertEquals("History", report.getString("screen_name"));
         JSONArray images = report.getJSONArray("images");
         assertEquals(2, images.length());
-        assertEquals(f.id_one, images.getJSONObject(0).getString("media_id"));
-        assertEquals(f.id_third, images.getJSONObject(1).getString("media_id"));
+        assertEquals(first, images.getJSONObject(0).getString("media_id"));
+        assertEquals(third, images.getJSONObject(1).getString("media_id"));
         // the screenshot as the stand-in serves it: compressed and cropped before the upload
         BufferedImage held = ImageIO.read(new URL(images.getJSONObject(0).getString("url")));
         assertTrue(held.getWidth() < 900 && held.getHeight() < 1600);
+
+        // the reset form is as at first open: a second report sends the default type and no screenshots
+        assertEquals(R.mipmap.bug_report_select, shadowOf(f.bugReport.getDrawable()).getCreatedFromResId());
+        String second = "Again " + System.nanoTime();
+        fill(f, "Login", second, "The code comes late");
+        f.prioritiesSpinner.setSelection(1);
+        Stub.idle(200);
+        f.submitBtn.performClick();
+        Stub.await("the second report", () -> report(second) != null);
+        assertEquals("BUG_REPORT", report(second).getString("type"));
+        assertEquals("Low", report(second).getString("priority"));
+        assertEquals(0, report(second).getJSONArray("images").length());
     }
 
     @Test
@@ -104,21 +117,7 @@ public class Bug_Report_FragmentTest {
         Stub.awaitSnackbar(main, main.getString(R.string.select_priorities));
     }
 
-    @Test
-    public void reportWithoutScreenshots() throws Exception {
-        Bug_Report_Fragment f = openBugReport();
-        String subject = "Slow " + System.nanoTime();
-        fill(f, "Login", subject, "The code comes late");
-        f.prioritiesSpinner.setSelection(1);
-        Stub.idle(200);
-        f.submitBtn.performClick();
-        Stub.awaitSnackbar(main, "Thank you, your report has been received");
-        JSONObject report = report(subject);
-        assertEquals("BUG_REPORT", report.getString("type"));
-        assertEquals("Low", report.getString("priority"));
-        assertEquals(0, report.getJSONArray("images").length());
-    }
-
+    /** Failed uploads mark their slots; a retry sends the slot's file again; the report's reset clears every mark. */
     @Test
     public void refusedUploadIsRetriedFromTheSlot() throws Exception {
         Bug_Report_Fragment f = openBugReport();
@@ -126,6 +125,8 @@ public class Bug_Report_FragmentTest {
         try {
             attach(f, f.imageSecondLayout, "shot2.jpg");
             Stub.await("the error overlay", () -> f.errorImageSecond.getVisibility() == View.VISIBLE);
+            attach(f, f.imageThirdLayout, "shot3.jpg");
+            Stub.await("the third error overlay", () -> f.errorImageThird.getVisibility() == View.VISIBLE);
         } finally {
             Stub.apiBase(null);
         }
@@ -135,6 +136,16 @@ public class Bug_Report_FragmentTest {
         retry.findViewById(R.id.gallery).performClick();
         Stub.await("the retried upload", () -> !f.id_two.isEmpty());
         assertEquals(View.GONE, f.errorImageSecond.getVisibility());
+
+        String subject = "Retried " + System.nanoTime(), retried = f.id_two;
+        fill(f, "Bug report", subject, "The first upload failed");
+        f.prioritiesSpinner.setSelection(2);
+        Stub.idle(200);
+        f.submitBtn.performClick();
+        Stub.awaitSnackbar(main, "Thank you, your report has been received");
+        assertEquals(retried, report(subject).getJSONArray("images").getJSONObject(0).getString("media_id"));
+        assertEquals(1, report(subject).getJSONArray("images").length());
+        assertEquals(View.GONE, f.errorImageThird.getVisibility());
     }
 
     // ---------------------------------------------------------------------------------------------------------------
@@ -185,12 +196,12 @@ public class Bug_Report_FragmentTest {
         shadowOf(main).receiveResult(crop[0].intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
     }
 
-    /** The report with this subject as the backend stand-in holds it. */
-    private static JSONObject report(String subject) throws Exception {
-        JSONArray reports = Stub.get("/_stub/state").getJSONArray("bug_reports");
+    /** The report with this subject as the backend stand-in holds it, or null. */
+    private static JSONObject report(String subject) {
+        JSONArray reports = Stub.get("/_stub/state").optJSONArray("bug_reports");
         for (int i = 0; i < reports.length(); i++) {
-            if (subject.equals(reports.getJSONObject(i).getString("subject"))) return reports.getJSONObject(i);
+            if (subject.equals(reports.optJSONObject(i).optString("subject"))) return reports.optJSONObject(i);
         }
-        throw new AssertionError("no report " + subject);
+        return null;
     }
 }

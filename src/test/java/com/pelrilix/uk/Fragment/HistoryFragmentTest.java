@@ -24,7 +24,6 @@ import com.pelrilix.uk.Utils.ApiClientMedia;
 import com.pelrilix.uk.Utils.ConstantUtils;
 import com.pelrilix.uk.Utils.SharePref;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +40,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
+import static com.pelrilix.uk.Activities.ChatActivityTest.finalPrice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -79,20 +79,25 @@ public class HistoryFragmentTest {
         assertEquals(View.VISIBLE, demo.findViewById(R.id.demoAppraisalLayout).getVisibility());
         assertEquals(R.mipmap.ic_green_completed, icon(demo, R.id.appraisal_status));
 
-        // The dealer writes (over XMPP): the row counts it; the dealer completes the deal; a pull from the top
-        // refetches the row with its new status and keeps the count, and so does showing the history again.
+        // The dealer writes twice back to back (over XMPP): the row counts both; the dealer's final price (two
+        // stanzas) counts its message and completes the deal; a pull from the top refetches the row with its new
+        // status and keeps the count, and so does showing the history again.
         dealerSays(id, "Hello");
-        Stub.await("the unread count", () -> rows(f) > 0 && "1".equals(text(row(f, 0), R.id.count)));
-        Stub.post("/_stub/dealer/deal_status", new JSONObject().put("appraisal_id", id).put("deal_status", "Complete").toString());
+        dealerSays(id, "Are you there?");
+        Stub.await("the unread count", () -> rows(f) > 0 && "2".equals(text(row(f, 0), R.id.count)));
+        finalPrice(id, "€9,000");
+        Stub.await("the price's count and the refetched status", () -> rows(f) > 0 && "3".equals(text(row(f, 0), R.id.count))
+                && icon(row(f, 0), R.id.appraisal_status) == R.mipmap.ic_green_completed);
         pull(f, SwipyRefreshLayoutDirection.TOP);
-        Stub.await("the completed status", () -> rows(f) > 0 && icon(row(f, 0), R.id.appraisal_status) == R.mipmap.ic_green_completed);
-        assertEquals("1", text(row(f, 0), R.id.count));
+        Stub.await("the pull's refetch", () -> !f.swipyrefreshlayout.isRefreshing() && rows(f) > 0);
+        assertEquals(R.mipmap.ic_green_completed, icon(row(f, 0), R.id.appraisal_status));
+        assertEquals("3", text(row(f, 0), R.id.count));
         RecyclerView drawer = main.findViewById(R.id.RecyclerView);
         drawer.findViewHolderForAdapterPosition(1).itemView.performClick();
         Cursor shown = f.cursor;
         Stub.await("the history shown again", () -> f.cursor != shown && rows(f) == 2);
         assertEquals(View.VISIBLE, row(f, 0).findViewById(R.id.count).getVisibility());
-        assertEquals("1", text(row(f, 0), R.id.count));
+        assertEquals("3", text(row(f, 0), R.id.count));
     }
 
     @Test
