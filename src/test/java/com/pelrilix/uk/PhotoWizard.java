@@ -10,6 +10,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,7 +40,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -256,40 +257,65 @@ public final class PhotoWizard {
 
     /** A gallery (the MediaStore provider) holding one picture; its content Uri. */
     public static Uri gallery(File picture) {
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        return MediaStoreProvider.add(picture);
+    }
 
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-                c.addRow(new Object[]{picture.getAbsolutePath()});
-                return c;
-            }
+    /**
+     * The phone's media store, as far as the app needs it: a gallery pick's content uri gives its file, and, for a
+     * camera request of an app targeting SDK 28, the platform turns the file:// output into a content uri by
+     * scanning the file; the camera app writes the file of that uri.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static final List<File> files = new ArrayList<>();
 
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
+        static Uri add(File f) {
+            files.add(f);
+            return Uri.parse("content://media/external/images/media/" + files.size());
+        }
 
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
+        public static File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
 
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+            return out;
+        }
 
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        return Uri.parse("content://media/external/images/media/1");
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{file(uri).getAbsolutePath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The stand-in's media row of that id. */

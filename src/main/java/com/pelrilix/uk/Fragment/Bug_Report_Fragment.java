@@ -327,9 +327,7 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
      * stored ids and paths, and sets the type back to the default tab, as at first open.
      */
     public void reset() {
-        setButton();
-        type = "BUG_REPORT";
-        bugReport.setImageResource(R.mipmap.bug_report_select);
+        onClick(bugReport);
         id_one = id_two = id_third = "";
         first_image_path = second_image_path = third_image_path = "";
         sceenNameEdt.setBackgroundResource(R.mipmap.txt_box_name);

@@ -2,22 +2,19 @@ package com.pelrilix.uk.Fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelrilix.uk.Activities.MainActivity;
 import com.pelrilix.uk.Application.ApplicationUtils;
+import com.pelrilix.uk.PhotoWizard;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Utils.SharePref;
@@ -42,10 +39,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -264,7 +259,7 @@ public class VehicleTradeInFragmentSalesTest {
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(PhotoWizard.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 
         f.alpr.performClick();
         Intent toGallery = Stub.lastStarted();
@@ -273,7 +268,7 @@ public class VehicleTradeInFragmentSalesTest {
         ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue(ImageIO.write(platePhoto(plate), "jpg", MediaStoreProvider.file(out)));
+        assertTrue(ImageIO.write(platePhoto(plate), "jpg", PhotoWizard.MediaStoreProvider.file(out)));
         shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertTrue(gallery.isFinishing());
         shadowOf(main).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
@@ -294,55 +289,5 @@ public class VehicleTradeInFragmentSalesTest {
         g.drawString(text, (520 - w) / 2, 60 + g.getFontMetrics().getAscent() / 2 - 4);
         g.dispose();
         return img;
-    }
-
-    /**
-     * The phone's media store, as far as a camera request of an app targeting SDK 28 needs it: the platform turns
-     * the file:// output into a content uri by scanning the file; the camera app writes the file of that uri.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        private static final List<File> files = new ArrayList<>();
-
-        static File file(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            files.add(new File(arg));
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
