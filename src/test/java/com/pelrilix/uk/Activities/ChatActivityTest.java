@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.piasy.rxandroidaudio.AudioRecorder;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.pelrilix.uk.Database.ChatProvider;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
 import com.pelrilix.uk.Utils.AbsGenericActivity;
@@ -83,6 +85,12 @@ public class ChatActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView history = main.findViewById(R.id.historyLv);
         Stub.await("the history row", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+        // the app's connection takes in the twelve offline copies first; the chat clears them and shows the server's pages
+        Stub.await("the offline copies", () -> {
+            try (Cursor c = main.getContentResolver().query(ChatProvider.CONTENT_URI_USER, null, "trade_id=?", new String[]{id}, null)) {
+                return c.getCount() == 12;
+            }
+        });
         history.getAdapter().getView(1, null, history).findViewById(R.id.chat_btn).performClick();
         Intent open = Stub.awaitStarted("the chat");
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
