@@ -86,11 +86,7 @@ public class ChatActivityTest {
         ListView history = main.findViewById(R.id.historyLv);
         Stub.await("the history row", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
         // the app's connection takes in the twelve offline copies first; the chat clears them and shows the server's pages
-        Stub.await("the offline copies", () -> {
-            try (Cursor c = main.getContentResolver().query(ChatProvider.CONTENT_URI_USER, null, "trade_id=?", new String[]{id}, null)) {
-                return c.getCount() == 12;
-            }
-        });
+        Stub.await("the offline copies", () -> chatRows(id) == 12);
         history.getAdapter().getView(1, null, history).findViewById(R.id.chat_btn).performClick();
         Intent open = Stub.awaitStarted("the chat");
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
@@ -313,6 +309,14 @@ public class ChatActivityTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** The appraisal's rows in the app's local chat table. */
+    public static int chatRows(String appraisalId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI_USER,
+                null, "trade_id=?", new String[]{appraisalId}, null)) {
+            return c.getCount();
+        }
     }
 
     /** The chat rows the dealer side stored for the appraisal. */

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.pelrilix.uk.Activities.ChatActivityTest.chatRows;
 import static com.pelrilix.uk.Activities.ChatActivityTest.connected;
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static com.pelrilix.uk.Activities.ChatActivityTest.finalPrice;
@@ -77,13 +78,6 @@ public class XmppConnectionTest {
     private static TextView price() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.price) != null) return d.findViewById(R.id.price);
         return null;
-    }
-
-    private static int chatRows(String appraisalId) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI_USER,
-                null, "trade_id=?", new String[]{appraisalId}, null)) {
-            return c.getCount();
-        }
     }
 
     private static String dealStatus(String appraisalId) {
