@@ -340,6 +340,12 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
         if (mRxAudioPlayer != null) {
             mRxAudioPlayer.stopPlay();
         }
+        if (TimerHandler != null) {
+            TimerHandler.removeCallbacks(mUpdateTimerTask);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -720,11 +726,13 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                 }
                     // mAudioFile is read when this delayed task runs, one second after the tap,
                     // not at the moment of the tap. It then points to the most recent file created
-                    // by the record pipeline.
+                    // by the record pipeline, and is still null when the take was stopped before
+                    // the start cue finished; then nothing is sent.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FilePost(mAudioFile.getPath(),ConstantUtils.MEDIA_TYPE_AUDIO);
+                            if (mAudioFile != null)
+                                FilePost(mAudioFile.getPath(),ConstantUtils.MEDIA_TYPE_AUDIO);
 
 
                         }
@@ -873,12 +881,12 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
 
                                    // Auto-stop check. Values 12, 13 and 14 give deltas of 3, 2 and
                                    // 1 and do nothing; recording stops only when progress equals
-                                   // exactly 15 and deltaTime is 0.
+                                   // exactly 15 and deltaTime is 0, the way the stop tap does it.
                                    int time = mAudioRecorder.progress();
                                    if (time >= 12) {
                                        int deltaTime = 15 - time;
                                        if (deltaTime == 0) {
-                                           stopRecording();
+                                           recordAudio.performClick();
                                        }
                                    }
                                }
@@ -908,8 +916,8 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
             } else {
                 flagCount++;
             }
-            // Reschedules itself unconditionally, so the only way to stop the timer is
-            // removeCallbacks on TimerHandler in cancelRecordingfromMic.
+            // Reschedules itself unconditionally, so the timer stops only by removeCallbacks on
+            // TimerHandler, in cancelRecordingfromMic or onDestroy.
             TimerHandler.postDelayed(this, 250);
         }
     };
@@ -1049,11 +1057,11 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                             }
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
     }
 

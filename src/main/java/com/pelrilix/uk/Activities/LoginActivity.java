@@ -125,6 +125,12 @@ public class LoginActivity extends AppCompatActivity {
         registerReceiver(smsVerificationReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(smsVerificationReceiver);
+    }
+
     /**
      * Handles only SUCCESS and TIMEOUT; any other status code is ignored. On success the system
      * consent dialog opens, and its result comes back to onActivityResult under

@@ -758,6 +758,8 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // closed on every path; after the close above it does nothing
+                    myDatabase.close();
 
                 }
 
@@ -830,6 +832,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    myDatabase.close();
 
                 }
             }
@@ -929,8 +932,8 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_invitation);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         final EditText invitation_id = dialog.findViewById(R.id.invitation_id);
         final Button submit = dialog.findViewById(R.id.submit);
         final ImageView cancel = dialog.findViewById(R.id.cancel);
@@ -1316,8 +1319,8 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
         dialogInvite.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogInvite.setCancelable(true);
         dialogInvite.setContentView(R.layout.dialog_invitation_list);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        dialogInvite.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogInvite.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mInvitesRv = dialogInvite.findViewById(R.id.invitesRv);
         final ImageView cancel = dialogInvite.findViewById(R.id.cancel);
         reqFailedLayout = dialogInvite.findViewById(R.id.reqFailedLayout);

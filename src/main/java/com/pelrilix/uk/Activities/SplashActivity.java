@@ -53,6 +53,10 @@ public class SplashActivity extends AppCompatActivity {
      * Written by checkAuthValid and replaced by the stored value in deviceRegister.
      */
     String customer_id = "";
+    /**
+     * Holds the delayed check; a pause or a new resume drops the pending one.
+     */
+    Handler checkHandler = new Handler();
 
 
     @Override
@@ -69,9 +73,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume posts a new two-second check, and the Retry button calls onResume()
-        // directly, so every retry runs the whole version check again.
-        new Handler().postDelayed(new Runnable() {
+        // Each resume posts a new two-second check in place of a pending one, and the Retry button
+        // calls onResume() directly, so every retry runs the whole version check again.
+        checkHandler.removeCallbacksAndMessages(null);
+        checkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -90,6 +95,13 @@ public class SplashActivity extends AppCompatActivity {
         }, 2000);
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A screen left within the two seconds runs no check; onResume posts it again.
+        checkHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -311,7 +323,8 @@ public class SplashActivity extends AppCompatActivity {
                         exception.printStackTrace();
                         moveToLogin();
                     }
-                }
+                } else
+                    moveToLogin();
             }
 
             @Override

@@ -86,4 +86,10 @@ public class VideoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pDialog.dismiss();
+    }
+
 }

@@ -78,7 +78,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             mProgressBar.setVisibility(View.GONE);
         }
 
-        // Lets the user decide whether to continue past a certificate error
+        // A certificate error stops the page; the dialog tells the user why
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 
@@ -95,14 +95,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     message = "SSL Certificate has invalid hostname, ";
                     break;
             }
-            message = message + "Do you want to continue?";
+            message = message + "the page can't be opened.";
 
             AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 

@@ -434,8 +434,10 @@ public class UserChatWindowAdater extends SimpleCursorAdapter implements MediaPl
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // After this onProgressUpdate will be called; an unknown length (-1 or 0)
+                    // shows none
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -447,12 +449,14 @@ public class UserChatWindowAdater extends SimpleCursorAdapter implements MediaPl
                 // closing streams
                 output.close();
                 input.close();
+                return f_url[0];
 
             } catch (Exception e) {
+                // A failed download leaves no partial file in the cache.
+                mediafile.delete();
             }
 
-            // Any failure above is swallowed, so onPostExecute still dismisses the dialog and
-            // tries to play mediafile.
+            // On a failure onPostExecute only dismisses the dialog.
             return null;
         }
 
@@ -464,7 +468,8 @@ public class UserChatWindowAdater extends SimpleCursorAdapter implements MediaPl
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
-            playAudio(filename);
+            if (file_url != null)
+                playAudio(filename);
         }
 
     }

@@ -85,6 +85,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 				makeList.add(makeWrapper);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return makeList;
 	}
 
@@ -106,6 +107,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 				modelList.add(modelWrapper);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return modelList;
 	}
 
@@ -121,6 +123,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 				date = cursor.getString(0);
 		}
+		cursor.close();
 		return date;
 	}
 	

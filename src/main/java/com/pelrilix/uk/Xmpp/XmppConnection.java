@@ -360,8 +360,8 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                 }
 
             } while (UserListCursor.moveToNext());
-            UserListCursor.close();
         }
+        UserListCursor.close();
     }
 
     //Connection listeners
@@ -452,7 +452,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
             final String msgsubject = chat.getSubject();
             String from = getJabberID(chat.getFrom());
 
-            if (msgsubject.equalsIgnoreCase(ConstantUtils.TYPE_USER_CHAT)) {
+            if (ConstantUtils.TYPE_USER_CHAT.equalsIgnoreCase(msgsubject)) {
                 ExtensionElement messagedataPacket = packet.getExtension("message_data", "jabber:client");
                 ExtensionElement userrole = packet.getExtension("role", "jabber:client");
                 try {
@@ -460,7 +460,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (msgsubject.equalsIgnoreCase(ConstantUtils.TYPE_FINAL_PRICE)) {
+            } else if (ConstantUtils.TYPE_FINAL_PRICE.equalsIgnoreCase(msgsubject)) {
                 if (ApplicationUtils.getInstance().getCurrentActivty() != null && ApplicationUtils.getInstance().getCurrentActivty() instanceof MainActivity)
                     ((MainActivity) ApplicationUtils.getInstance().getCurrentActivty()).refreshlist();
             }

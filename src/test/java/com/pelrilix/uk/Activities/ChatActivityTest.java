@@ -141,6 +141,14 @@ public class ChatActivityTest {
         System.setProperty("pmc.audio.file", sound.getAbsolutePath());
         try {
             chat.findViewById(R.id.send_btn).performClick();
+            // a take stopped before its start cue has played has no file: OK then sends nothing
+            Stub.tap(chat.findViewById(R.id.record_audio));
+            Stub.tap(chat.findViewById(R.id.record_audio));
+            Thread.sleep(300);
+            Stub.tap(chat.findViewById(R.id.ok_audio));
+            Stub.idle(1500);
+            assertEquals(0, texts(chat).size());
+            chat.findViewById(R.id.send_btn).performClick();
             chat.findViewById(R.id.record_audio).performClick();
             Stub.await("three seconds recorded", () -> AudioRecorder.getInstance().progress() >= 3);
             chat.findViewById(R.id.record_audio).performClick();

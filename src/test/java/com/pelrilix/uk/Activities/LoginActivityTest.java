@@ -175,8 +175,26 @@ public class LoginActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ConstantUtils.DISCLAIMER_LINK, web.getStringExtra(ConstantUtils.WEB_LINK));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
-        assertEquals(ConstantUtils.DISCLAIMER_LINK,
-                Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView view = page.findViewById(R.id.webView);
+        assertEquals(ConstantUtils.DISCLAIMER_LINK, Shadows.shadowOf(view).getLastLoadedUrl());
+        // a certificate error stops the page, whichever button of its dialog is pressed
+        boolean[] proceeded = {false, false};
+        android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceeded[1] = true;
+            }
+        };
+        Shadows.shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, new android.net.http.SslError(
+                android.net.http.SslError.SSL_IDMISMATCH, new android.net.http.SslCertificate("CN=other", "CN=ca", (java.util.Date) null, null),
+                ConstantUtils.DISCLAIMER_LINK));
+        Stub.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[false, true]", java.util.Arrays.toString(proceeded));
         page.findViewById(R.id.backImg).performClick();
         assertTrue(page.isFinishing());
     }

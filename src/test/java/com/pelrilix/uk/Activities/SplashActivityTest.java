@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,19 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(splash.isFinishing());
+    }
+
+    /** J1: a splash left within the two seconds sends no check; the check runs once the screen is back. */
+    @Test
+    public void leftSplashChecksOnlyWhenBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause();
+        Stub.idle(2500);
+        Thread.sleep(1500);
+        Stub.idle();
+        assertNull(Stub.lastStarted());
+        splash.resume();
+        assertEquals(LoginActivity.class.getName(), Stub.awaitStarted("login screen").getComponent().getClassName());
     }
 
     /** J1: a version below the server's minimum gets the blocking dialog: Update opens the link, or Ok closes the app. */
@@ -155,6 +169,18 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), Stub.lastStarted().getComponent().getClassName());
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, ""));
         assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID, ""));
+        assertTrue(splash.isFinishing());
+    }
+
+    /** J2: a token check that the server answers with an HTTP error → the logout path → login, preferences cleared. */
+    @Test
+    public void failedTokenCheckLogsOut() {
+        Stub.login();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Stub.idle(2000); // the version check is sent; the token check after it goes to an address that answers 404
+        Stub.apiBase(Stub.BASE + "/app/none/");
+        assertEquals(LoginActivity.class.getName(), Stub.awaitStarted("login screen").getComponent().getClassName());
+        assertEquals("", SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH, ""));
         assertTrue(splash.isFinishing());
     }
 
