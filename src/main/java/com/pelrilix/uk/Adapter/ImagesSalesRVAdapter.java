@@ -94,6 +94,7 @@ public class ImagesSalesRVAdapter extends RecyclerView.Adapter<ImagesSalesRVAdap
         // A "NEW" status means the slot has no media yet, so only the placeholder and hint are
         // shown. The status must be non-null, because equalsIgnoreCase is called on it.
         if (arr.get(position).getStatus().equalsIgnoreCase("NEW")) {
+            holder.video_dialog.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.GONE);
             holder.deleteBt.setVisibility(View.GONE);
             holder.add_image.setVisibility(View.VISIBLE);
@@ -102,8 +103,7 @@ public class ImagesSalesRVAdapter extends RecyclerView.Adapter<ImagesSalesRVAdap
             holder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.images_background));
             holder.imageLayout.setBackgroundColor(context.getResources().getColor(R.color.view_image_border));
 
-            // When none of the three upload flags is set, the spinner and error overlay keep the
-            // visibility left over from the holder's previous bind.
+            // When none of the three upload flags is set, the spinner and error overlay are hidden.
             if (arr.get(position).isUploading()) {
                 holder.loadBarThumb.setVisibility(View.VISIBLE);
                 holder.error_image.setVisibility(View.GONE);
@@ -113,6 +113,9 @@ public class ImagesSalesRVAdapter extends RecyclerView.Adapter<ImagesSalesRVAdap
             } else if (arr.get(position).isUploadFailed()) {
                 holder.loadBarThumb.setVisibility(View.GONE);
                 holder.error_image.setVisibility(View.VISIBLE);
+            } else {
+                holder.loadBarThumb.setVisibility(View.GONE);
+                holder.error_image.setVisibility(View.GONE);
             }
         } else {
 
@@ -166,7 +169,9 @@ public class ImagesSalesRVAdapter extends RecyclerView.Adapter<ImagesSalesRVAdap
                     holder.deleteBt.setVisibility(View.GONE);
                 } else {
                     // No upload flag is set, so the video has neither been sent nor failed. Only
-                    // the placeholder is shown, with no delete option.
+                    // the placeholder is shown, with no spinner, error or delete option.
+                    holder.loadBarThumb.setVisibility(View.GONE);
+                    holder.error_image.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.GONE);
                     holder.deleteBt.setVisibility(View.GONE);
                 }

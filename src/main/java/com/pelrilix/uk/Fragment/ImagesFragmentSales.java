@@ -741,7 +741,8 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
         // Unless six images are mandatory, one image is enough.
         if (!six_image_mandatory.equalsIgnoreCase("1")) {
             for (int i = 0; i < ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size(); i++) {
-                if (ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id() != "") {
+                if (!ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("") &&
+                        !ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("0")) {
                     image_capture = 1;
                     break;
                 } else {
@@ -881,7 +882,8 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             }
         } else if (six_image_mandatory.equalsIgnoreCase("0")) {
             for (int i = 0; i < ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size(); i++) {
-                if (ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id() != "") {
+                if (!ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("") &&
+                        !ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("0")) {
                     image_capture = 1;
                     break;
                 }
@@ -896,7 +898,8 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
 
     /**
      * Appends the current id of every slot except the video to image_id_array, then joins the
-     * non-empty ids with commas. For example, ids "12", "" and "15" give "12,15".
+     * ids that are neither empty nor "0" (a failed upload) with commas. For example, ids "12", "",
+     * "0" and "15" give "12,15".
      */
     private JSONObject getFourthObj() {
         JSONObject postData = null;
@@ -910,7 +913,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             }
 
             for (int i = 0; i < image_id_array.size(); i++) {
-                if (!TextUtils.isEmpty(image_id_array.get(i).getId())) {
+                if (!TextUtils.isEmpty(image_id_array.get(i).getId()) && !image_id_array.get(i).getId().equalsIgnoreCase("0")) {
                     images.add(image_id_array.get(i).getId());
                 }
             }
@@ -1122,11 +1125,9 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             f.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             bmThumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1938,7 +1939,8 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
     private void showDialog() {
         if (!isShownOneTime) {
             for (int i = 0; i < ImagesDataManager.getInstance().getImageWrapperSalesArrayList().size(); i++) {
-                if (ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id() != "") {
+                if (!ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("") &&
+                        !ImagesDataManager.getInstance().getImageWrapperSalesArrayList().get(i).getImage_id().equalsIgnoreCase("0")) {
                     ApplicationUtils.showAddMoreinfoDialog(getActivity(),
                             getString(R.string.do_you_want_to_add_more_info),
                             new DialogInterface.OnClickListener() {

@@ -283,6 +283,34 @@ public class ImagesFragmentSalesTest {
         }
     }
 
+    /**
+     * A failed upload (id "0") is no image: Save asks for one. With a second photo uploaded, Save and "no, submit"
+     * (the damage page never saved) send the appraisal with that photo's id alone.
+     */
+    @Test
+    public void failedUploadIsNeitherAnImageNorSubmitted() throws Exception {
+        MainActivity main = PhotoWizard.open().get();
+        ImagesFragmentSales photos = PhotoWizard.photos(main);
+        Stub.apiBase("http://127.0.0.1:1/"); // the server can't be reached
+        try {
+            PhotoWizard.pickFromGallery(main, photos, 0, Stub.jpeg("front"));
+            Stub.await("the failed upload", () -> slots().get(0).isUploadFailed());
+        } finally {
+            Stub.apiBase(null);
+        }
+        PhotoWizard.click(main, R.id.saveAllDataBtn);
+        assertTrue(Stub.snackbars(main).contains(main.getString(R.string.capture_one_image)));
+
+        PhotoWizard.pickFromGallery(main, photos, 1, Stub.jpeg("driver"));
+        Stub.await("the photo", () -> slots().get(1).isUploaded());
+        String imageId = slots().get(1).getImage_id();
+        Stub.press(AlertDialog.BUTTON_POSITIVE); // the prompt: yes, more info
+        PhotoWizard.click(main, R.id.saveAllDataBtn);
+        Stub.press(AlertDialog.BUTTON_NEGATIVE); // no, submit
+        Stub.await("the history", () -> main.fragment instanceof HistoryFragment);
+        assertEquals(imageId, PhotoWizard.appraisals().get(0).getJSONObject("detail").getJSONObject("image").getString("image_id"));
+    }
+
     /** J22 refused: with no invitation code left (an earlier submit used it) the server's message shows; the wizard stays. */
     @Test
     public void refusedSubmitShowsTheServersMessage() {
