@@ -144,6 +144,7 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
             camera = null;
             bIsCameraReleased = true;
         }
+	    mPlay.release();
 	}
 
 	protected void onResume() {
@@ -191,7 +192,7 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
 		if(thread!=null)
 		{
 			if(thread.isAlive())
-			thread.stop();
+			thread.interrupt();
 		}
 
 		System.exit(0);
@@ -203,7 +204,7 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
 		if(thread!=null)
 		{
 			if(thread.isAlive())
-			thread.stop();
+			thread.interrupt();
 		}
 
 		if(camera!=null)
@@ -390,16 +391,16 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
     private static int convertYUVtoRGB(int y, int u, int v) {
         int r,g,b;
 
-        r = y + (1 * v);
+        r = y + (int) (1.402f * v);
         g = y - (int) (.344f * u + .714f * v);
-        b = y + (u * 1);
+        b = y + (int) (1.772f * u);
         //清晰度的范围在0~255之间，所以超过这个界限的数都改为边界值
         r = r>255? 255 : r<0 ? 0 : r;
         g = g>255? 255 : g<0 ? 0 : g;
         b = b>255? 255 : b<0 ? 0 : b;
 
-        // Alpha is in the top byte, blue in bits 16-23, green in 8-15, and red in the low byte.
-        return 0xff000000 | (b<<16) | (g<<8) | r;
+        // Alpha is in the top byte, red in bits 16-23, green in 8-15, and blue in the low byte.
+        return 0xff000000 | (r<<16) | (g<<8) | b;
     }
     
 
@@ -488,8 +489,6 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
 		    		long endTimeTmp = System.currentTimeMillis();
 		    		long runTimeTmp = endTimeTmp-startTime;
 	        		
-	        		mPlay.start();
-	        		
 		    		// A zero first byte means the engine wrote no plate.
 		    		if(licenseKey[0]==0)
 		        	{
@@ -498,6 +497,8 @@ public class cameraActivity extends Activity implements Camera.PreviewCallback, 
 		    			arrByte = null;
 		        		return;
 		        	}
+
+	        		mPlay.start();
 
 		    		// The 20-byte buffer is decoded whole, so trailing zero bytes stay in the
 		    		// string.

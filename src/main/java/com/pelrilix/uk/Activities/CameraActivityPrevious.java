@@ -173,7 +173,8 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                         // in finally matters only when write threw.
                         os.close();
                     } catch (IOException e) {
-                        // Ignore
+                        // A partly written file is removed, so the user is asked to try again.
+                        file.delete();
                     } finally {
                         if (os != null) {
                             try {
@@ -183,8 +184,8 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                             }
                         }
                     }
-                    // A missing file means the stream could not be opened, and the user is asked
-                    // to try again.
+                    // A missing file means the stream could not be opened or written, and the user
+                    // is asked to try again.
                     if (file.exists()) {
                         startActivityForResult(new Intent(CameraActivityPrevious.this, Camera_Activity.class).putExtra("filepath", file.getAbsolutePath()).putExtra("type", "Image"), REQUEST_CODE_PHOTO);
                     } else {
@@ -240,7 +241,7 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                         os.write(data);
                         os.close();
                     } catch (IOException e) {
-                        // Ignore
+                        file.delete();
                     } finally {
                         if (os != null) {
                             try {
@@ -579,6 +580,14 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
         cameraView.setFlash(Flash.OFF);
         flash.setImageResource(R.mipmap.ic_flash_off_white);
         cameraView.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the capture thread once the writes already queued are done.
+        if (mBackgroundHandler != null)
+            mBackgroundHandler.getLooper().quitSafely();
     }
 
     /**

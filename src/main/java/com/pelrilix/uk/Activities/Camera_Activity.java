@@ -254,6 +254,8 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
                         ApplicationUtils.showSnackbar(this, parentLayout, getResources().getString(R.string.annotation_limit), true);
                     }
                 } else {
+                    // Closing the menu ends its pick, so a later type tap recolours.
+                    isDamageSelect = false;
                     damageMenu.setImageResource(R.mipmap.ic_damage_unselect);
                     hideDrawer();
                     hideSlider();
@@ -283,11 +285,13 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
                 } else {
                     image_status = "NOT_EDITED";
                 }
-                ApplicationUtils.getInstance().deleteSingleFile(image_path);
-                // The source photo is already deleted at this point. A result is set only if
-                // imageLayout has a measured size, and a zero size leaves the activity open.
+                // A result is set only if imageLayout has a measured size and the marked image is
+                // written; otherwise the activity stays open and the source photo is kept.
                 if (imageLayout.getWidth() > 0 && imageLayout.getHeight() > 0) {
                     String path = loadBitmapFromView(imageLayout, imageLayout.getWidth(), imageLayout.getHeight());
+                    if (path == null)
+                        break;
+                    ApplicationUtils.getInstance().deleteSingleFile(image_path);
                     // Reuses the incoming intent, so its original extras go back together with
                     // "image" and "image_status".
                     Intent returnIntent = getIntent();
@@ -390,10 +394,9 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
         circle.setLayoutParams(viewGroup);
         circle.getLayoutParams().width = circle_width + slider.getValue();
         circle.getLayoutParams().height = circle_width + slider.getValue();
-        // Centring uses only the base size, not the slider-added size. A slider value of 40 shifts
-        // the circle 20 px right and 20 px down from the true centre.
-        int left = pixelx - circle_width / 2;
-        int top = pixely - circle_width / 2;
+        // Centred by the full size, base plus slider value.
+        int left = pixelx - (circle_width + slider.getValue()) / 2;
+        int top = pixely - (circle_width + slider.getValue()) / 2;
 
         circle.setX(left);
         circle.setY(top);
@@ -491,7 +494,7 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
     }
 
     /**
-     * Writes the image to an external storage folder.
+     * Writes the image to an external storage folder. Returns null if it could not be written.
      */
     private String SaveImage(Bitmap finalBitmap) {
         String root = Environment.getExternalStorageDirectory().toString();
@@ -499,20 +502,23 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
         myDir.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // The file name number is in the range 0–9999, so two saves can pick the same name. In
-        // that case the older file is deleted and overwritten.
+        // The file name number is in the range 0–9999. A name already in use is drawn again, so
+        // an earlier saved image is never overwritten.
         n = generator.nextInt(n);
         String fname = "Appraisee" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists()) file.delete();
+        while (file.exists()) file = new File(myDir, "Appraisee" + generator.nextInt(10000) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            if (!written)
+                return null;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getPath();

@@ -2,6 +2,7 @@ package com.pelrilix.uk.Activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,5 +66,25 @@ public class Camera_ActivityTest {
         File saved = new File(shadowOf(markup).getResultIntent().getStringExtra("image"));
         assertTrue(saved.length() > 0);
         assertFalse(photo.exists()); // the unmarked snapshot is replaced
+    }
+
+    /** Save before the photo is laid out, or when the marked JPEG can't be written: the photo stays, nothing is returned. */
+    @Test
+    public void unsavedMarkupKeepsThePhoto() throws Exception {
+        File photo = Stub.jpeg("snapshot");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Camera_Activity.class)
+                .putExtra("filepath", photo.getAbsolutePath()).putExtra("type", "Image");
+        Camera_Activity early = Robolectric.buildActivity(Camera_Activity.class, intent).create().get();
+        Stub.tap(early.findViewById(R.id.saveLayout));
+        assertTrue(photo.exists());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "appraisee/CameraImage");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the JPEG can't be written
+        Camera_Activity markup = Robolectric.buildActivity(Camera_Activity.class, intent).setup().get();
+        Stub.await("the photo laid out", () -> markup.findViewById(R.id.imageLayout).getWidth() > 0);
+        PhotoWizard.click(markup, R.id.saveLayout);
+        assertTrue(photo.exists());
+        assertFalse(markup.isFinishing());
     }
 }
