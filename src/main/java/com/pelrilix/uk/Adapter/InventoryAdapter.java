@@ -37,7 +37,7 @@ public class InventoryAdapter extends ArrayAdapter<InventoryWrapper> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is never reused: every call inflates a fresh row, so both buttons start from
-        // their layout backgrounds.
+        // their layout backgrounds and then show the item's stored answer, if any.
         final ViewHolder viewHolder = new ViewHolder();
         convertView = layoutInflater.inflate(layout, parent, false);
         viewHolder.inventory_name = ((TextView) convertView.findViewById(R.id.inventory_name));
@@ -46,6 +46,11 @@ public class InventoryAdapter extends ArrayAdapter<InventoryWrapper> {
 
 
         viewHolder.inventory_name.setText(inventory_list.get(position).getInventory_name());
+        if ("Y".equals(inventory_list.get(position).getSelected())) {
+            selectYesButton(viewHolder.yes, viewHolder.no);
+        } else if ("N".equals(inventory_list.get(position).getSelected())) {
+            selectNoButton(viewHolder.no, viewHolder.yes);
+        }
         viewHolder.yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

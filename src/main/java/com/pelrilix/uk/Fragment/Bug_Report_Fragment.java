@@ -112,9 +112,9 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
     TextView uploadImagesTxt;
 
     /**
-     * Holds "first", "second" or "third" for the slot last tapped. The crop result, the upload
-     * callbacks and the retry dialog all read this field when they run, not when the upload
-     * started. So a response that arrives after another slot was tapped updates that other slot.
+     * Holds "first", "second" or "third" for the slot last tapped. The crop result and the retry
+     * dialog read this field when they run; each upload keeps the slot it was started for, so its
+     * response updates that slot even if another slot was tapped meanwhile.
      */
     private String selectImage = "";
 
@@ -442,6 +442,7 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
     * upload image
     * */
     private void imagePost(final String image_path, final ProgressBar loadBarThumb) {
+        final String slot = selectImage;
         // When offline, no request is made and the slot's error overlay is shown. Tapping the slot
         // then offers a retry.
         if (!ConstantUtils.cd.isConnectingToInternet()) {
@@ -482,16 +483,19 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Any HTTP code other than 200 counts as a failed upload and shows the slot's
                 // error overlay, even before the body is read.
                 if (response.code() != 200) {
                     loadBarThumb.setVisibility(View.GONE);
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.error_msg), true);
-                    if (selectImage.equalsIgnoreCase("first")) {
+                    if (slot.equalsIgnoreCase("first")) {
                         errorImageFirst.setVisibility(View.VISIBLE);
-                    } else if (selectImage.equalsIgnoreCase("second")) {
+                    } else if (slot.equalsIgnoreCase("second")) {
                         errorImageSecond.setVisibility(View.VISIBLE);
-                    } else if (selectImage.equalsIgnoreCase("third")) {
+                    } else if (slot.equalsIgnoreCase("third")) {
                         errorImageThird.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -505,7 +509,7 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
                         // stored path no longer points to an existing file.
                         if (status.equals("1")) {
                             ApplicationUtils.getInstance().deleteSingleFile(image_path);
-                            if (selectImage.equalsIgnoreCase("first")) {
+                            if (slot.equalsIgnoreCase("first")) {
                                 errorImageFirst.setVisibility(View.GONE);
                                 // The returned insert_id is what the submit step puts into
                                 // image_ids. Until it is set, the slot sends nothing.
@@ -513,13 +517,13 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
                                 String appraiseeUrl = ApplicationUtils.getkeyValue_Str(jsonObject, "image_url");
                                 ImageLoader.getInstance().displayImage(appraiseeUrl, imageFirst,
                                         ApplicationUtils.getInstance().getLoaderOption());
-                            } else if (selectImage.equalsIgnoreCase("second")) {
+                            } else if (slot.equalsIgnoreCase("second")) {
                                 errorImageSecond.setVisibility(View.GONE);
                                 id_two = ApplicationUtils.getkeyValue_Str(jsonObject, "insert_id");
                                 String appraiseeUrl = ApplicationUtils.getkeyValue_Str(jsonObject, "image_url");
                                 ImageLoader.getInstance().displayImage(appraiseeUrl, imageSecond,
                                         ApplicationUtils.getInstance().getLoaderOption());
-                            } else if (selectImage.equalsIgnoreCase("third")) {
+                            } else if (slot.equalsIgnoreCase("third")) {
                                 errorImageThird.setVisibility(View.GONE);
                                 id_third = ApplicationUtils.getkeyValue_Str(jsonObject, "insert_id");
                                 String appraiseeUrl = ApplicationUtils.getkeyValue_Str(jsonObject, "image_url");
@@ -541,14 +545,17 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 loadBarThumb.setVisibility(View.GONE);
                 // On a transport failure, the slot keeps its stored path and shows the error
                 // overlay, so the same file can be sent again.
-                if (selectImage.equalsIgnoreCase("first")) {
+                if (slot.equalsIgnoreCase("first")) {
                     errorImageFirst.setVisibility(View.VISIBLE);
-                } else if (selectImage.equalsIgnoreCase("second")) {
+                } else if (slot.equalsIgnoreCase("second")) {
                     errorImageSecond.setVisibility(View.VISIBLE);
-                } else if (selectImage.equalsIgnoreCase("third")) {
+                } else if (slot.equalsIgnoreCase("third")) {
                     errorImageThird.setVisibility(View.VISIBLE);
                 }
                 ApplicationUtils.popDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.error_msg));
@@ -585,6 +592,9 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 ApplicationUtils.spinnerStop();
+                if (!isAdded()) {
+                    return;
+                }
                 // A code other than 200 shows a generic error and keeps the form filled.
                 if (response.code() != 200) {
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.error_msg), true);

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrilix.uk.Activities.MainActivity;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
+import com.pelrilix.uk.Utils.ApiClient;
+import com.pelrilix.uk.Utils.ApiClientMedia;
 import com.pelrilix.uk.crop_lib.CropImage;
 
 import org.json.JSONArray;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +38,11 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Bug_Report_FragmentTest {
 
+    private ActivityController<MainActivity> host;
     private MainActivity main;
 
     /** Besides what Stub.likeAPhone gives: a phone's spinners report a selection after the next layout, not from setSelection. */
@@ -148,6 +156,39 @@ public class Bug_Report_FragmentTest {
         assertEquals(View.GONE, f.errorImageThird.getVisibility());
     }
 
+    /** An upload's answer fills the slot it was started from, though the user has tapped another slot meanwhile. */
+    @Test
+    public void uploadFillsTheSlotItStartedFrom() throws Exception {
+        Bug_Report_Fragment f = openBugReport();
+        attach(f, f.imageFirstLayout, "shot1.jpg");
+        f.imageSecondLayout.performClick(); // the picker opens for the second slot while the first still uploads
+        Stub.await("the upload", () -> !f.id_one.isEmpty() || !f.id_two.isEmpty());
+        assertEquals("", f.id_two);
+        assertFalse(f.id_one.isEmpty());
+    }
+
+    /** The user closes the app before the answers (here errors) to an upload and to the report come: nothing crashes. */
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        Bug_Report_Fragment f = openBugReport();
+        fill(f, "History", "Left " + System.nanoTime(), "Closed the app");
+        f.prioritiesSpinner.setSelection(3);
+        Stub.idle(200);
+        Stub.apiBase(Stub.BASE + "/app/apiv1/gone/"); // every request is answered 404
+        try {
+            attach(f, f.imageFirstLayout, "shot1.jpg");
+            f.submitBtn.performClick();
+            Dispatcher media = ((OkHttpClient) ApiClientMedia.getClient().callFactory()).dispatcher();
+            Dispatcher api = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+            host.pause().stop().destroy();
+            assertFalse(f.isAdded());
+            Stub.await("the answers", () -> media.runningCallsCount() + api.runningCallsCount() == 0);
+            Stub.idle();
+        } finally {
+            Stub.apiBase(null);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------------------------
 
     /** Logs in, starts MainActivity and taps the drawer row "bug report". */
@@ -156,7 +197,8 @@ public class Bug_Report_FragmentTest {
         // the customer allows storage (and the rest) when MainActivity asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        main = host.get();
         Stub.idle(200);
         RecyclerView rows = main.findViewById(R.id.RecyclerView);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -1,6 +1,7 @@
 package com.pelrilix.uk.Fragment;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDamageFragmentSalesTest {
@@ -111,5 +113,21 @@ public class VehicleDamageFragmentSalesTest {
         Stub.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("NEW", photo.getStatus());
         assertEquals("", page.getVehicleDamageData(null).getJSONObject("vehicle_damage").getString("image_id"));
+    }
+
+    /** The inventory's answers, Yes on one row and No on the next, show again when the list builds their rows anew. */
+    @Test
+    public void inventoryRowsBuiltAgainShowTheirAnswers() throws Exception {
+        MainActivity main = PhotoWizard.open().get();
+        PhotoWizard.photos(main);
+        PhotoWizard.damagePage(main);
+        PhotoWizard.answerDamagePage(main); // spare wheel: yes
+        ListView interior = main.findViewById(R.id.inventoryInteriorList);
+        interior.getAdapter().getView(1, null, interior).findViewById(R.id.no).performClick();
+        View yes = interior.getAdapter().getView(0, null, interior), no = interior.getAdapter().getView(1, null, interior);
+        assertEquals(R.mipmap.ok_select, shadowOf(yes.findViewById(R.id.yes).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.damage_unselect, shadowOf(yes.findViewById(R.id.no).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.ok_unselect, shadowOf(no.findViewById(R.id.yes).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.damage_select, shadowOf(no.findViewById(R.id.no).getBackground()).getCreatedFromResId());
     }
 }
