@@ -91,6 +91,7 @@ public class HistoryListAdapter extends SimpleCursorAdapter {
             Log.d("testing", "Chat count is:" + count);
         } else {
             holder.count.setVisibility(View.GONE);
+            holder.chatBtn.setImageResource(R.mipmap.icn_chat);
         }
         // Make, model and colour are joined with single spaces.
         holder.carName.setText(cursor.getString(cursor.getColumnIndex("make")) + " "
@@ -98,7 +99,8 @@ public class HistoryListAdapter extends SimpleCursorAdapter {
                 " " + cursor.getString(cursor.getColumnIndex("color")));
         holder.managerTx.setText(cursor.getString(cursor.getColumnIndex("dealership")));
         holder.regNoTx.setText(cursor.getString(cursor.getColumnIndex("register_no")));
-        // created_on must be in the input pattern that getdate expects.
+        // created_on in the input pattern that getdate expects is shown as a date, any other value
+        // as it is.
         holder.modelYearTx.setText(getdate(cursor.getString(cursor.getColumnIndex("created_on"))));
         holder.ownerTx.setText("" + cursor.getString(cursor.getColumnIndex("manager_name")));
         holder.phoneNo.setText("" + cursor.getString(cursor.getColumnIndex("manager_contact")));
@@ -270,7 +272,8 @@ public class HistoryListAdapter extends SimpleCursorAdapter {
     }
 
     /**
-     * Turns a yyyy-MM-dd hh:mm:ss string into dd-MMM-yyyy for display.
+     * Turns a yyyy-MM-dd hh:mm:ss string into dd-MMM-yyyy for display; a value in any other form is
+     * shown as it is.
      */
     public String getdate(String get_appraisal_date) {
         Date date = null;
@@ -279,6 +282,7 @@ public class HistoryListAdapter extends SimpleCursorAdapter {
             date = inputformat.parse(get_appraisal_date);
         } catch (Exception e) {
             e.printStackTrace();
+            return get_appraisal_date;
         }
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
         return format.format(date);

@@ -116,9 +116,9 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // && binds tighter than ||, so the key-event test only applies when the action is
-                // neither search nor done.
+                // neither search nor done. Other editor actions come with no key event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     ApplicationUtils.hideSoftKeyboard(getActivity());
                     page = 1;
@@ -166,8 +166,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * Rebuilds the list: closes any old cursor, resets paging, deletes cached rows under the
-     * previous selection, binds a new adapter and fetches page 1 when online.
+     * Rebuilds the list: closes any old cursor, resets paging, binds a new adapter and, when
+     * online, deletes cached rows under the previous selection and fetches page 1.
      */
     public void setHistory() {
         if (cursor != null && !cursor.isClosed()) {
@@ -195,7 +195,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
         //Delete the previous table data
         Uri deleteUri = Uri.parse("content://ie.pricemycar.app.Database.chat/users");
         // getActivity() returns null once the fragment is detached, so the delete is skipped then.
-        if (getActivity() != null && getActivity().getContentResolver() != null) {
+        // Offline nothing is refetched, so the cached rows are kept.
+        if (getActivity() != null && getActivity().getContentResolver() != null && ConstantUtils.cd.isConnectingToInternet()) {
             getActivity().getContentResolver().delete(deleteUri, selection, null);
         }
         // selection is assigned only after the delete above. From here on, cursor queries and the
@@ -230,8 +231,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        // A pull from the top restarts at page 1 and drops the cached rows. Any other direction
-        // loads the next page.
+        // A pull from the top restarts at page 1 and, when online, drops the cached rows. Any other
+        // direction loads the next page.
         if (direction.toString().equalsIgnoreCase("TOP")) {
             page = 1;
             limit = 20;
@@ -247,21 +248,24 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                     unreadMessageArrayList.add(hWrapper);
                 } while (cursor.moveToNext());
             }
-            //Delete the previous table data
+            //Delete the previous table data (offline nothing is refetched, so it is kept)
             Uri deleteUri = Uri.parse("content://ie.pricemycar.app.Database.chat/users");
-            getActivity().getContentResolver().delete(deleteUri, selection, null);
+            if (ConstantUtils.cd.isConnectingToInternet())
+                getActivity().getContentResolver().delete(deleteUri, selection, null);
             // The active search text decides whether the refetch goes through search or through
             // the plain history call.
             if (search_txt.equalsIgnoreCase("")) {
                 if (ConstantUtils.cd.isConnectingToInternet()) {
                     getHistory(page);
                 } else {
+                    swipyrefreshlayout.setRefreshing(false);
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.no_internet_con), true);
                 }
             } else {
                 if (ConstantUtils.cd.isConnectingToInternet()) {
                     search(search_txt, page);
                 } else {
+                    swipyrefreshlayout.setRefreshing(false);
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.no_internet_con), true);
                 }
             }
@@ -286,12 +290,14 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                 if (ConstantUtils.cd.isConnectingToInternet()) {
                     getHistory(page);
                 } else {
+                    swipyrefreshlayout.setRefreshing(false);
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.no_internet_con), true);
                 }
             } else {
                 if (ConstantUtils.cd.isConnectingToInternet()) {
                     search(search_txt, page);
                 } else {
+                    swipyrefreshlayout.setRefreshing(false);
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.no_internet_con), true);
                 }
             }
@@ -331,6 +337,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                 if (swipyrefreshlayout.isRefreshing()) {
                     swipyrefreshlayout.setRefreshing(false);
                 }
+                // The user may have left the screen while the request ran.
+                if (getActivity() == null) return;
                 //Check the response executed or not
                 if (response.code() != 200) {
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.error_msg), true);
@@ -357,6 +365,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                                     cv.put("appraisal_id", hWrapper.appraisal_id);
                                     appraisal_Ids.add(hWrapper.appraisal_id);
                                     cv.put("manager_name", hWrapper.manger_name);
+                                    cv.put("manager_contact", hWrapper.manager_contact);
                                     cv.put("dealership", hWrapper.dealership);
                                     cv.put("manager_id", hWrapper.manger_id);
                                     cv.put("register_no", hWrapper.register_no);
@@ -366,11 +375,13 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                                     cv.put("image", hWrapper.image);
                                     cv.put("name", hWrapper.name);
                                     cv.put("created_on", hWrapper.created_on);
+                                    cv.put("timestamp", "" + ApplicationUtils.convertDateToTimestamp(hWrapper.created_on));
                                     cv.put("final_price", hWrapper.final_price);
                                     cv.put("appraisal_final_status", hWrapper.appraisal_final_status);
                                     cv.put("deal_status", hWrapper.deal_status);
                                     cv.put("isassigned", hWrapper.isassigned);
                                     cv.put("created_by", hWrapper.created_by);
+                                    cv.put("demo_appraisal", hWrapper.demo_appraisal);
                                     cv.put("customer_id", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID));
                                     cv.put("loginuserid", SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID));
                                     // Decides between insert and update, so the same appraisal
@@ -379,6 +390,13 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 
                                     if (!wrapper.getStatus()) {
                                         cv.put("date", System.currentTimeMillis());
+                                        // A row dropped by a pull from the top gets back the unread
+                                        // count captured before the delete, as in getHistory.
+                                        for (int i = 0; i < unreadMessageArrayList.size(); i++) {
+                                            if (unreadMessageArrayList.get(i).appraisal_id.equalsIgnoreCase(hWrapper.appraisal_id)) {
+                                                cv.put("unread_msg_count", unreadMessageArrayList.get(i).unread_msg_count);
+                                            }
+                                        }
                                         getActivity().getContentResolver().insert(ChatProvider.CONTENT_URI_USER_LIST, cv);
                                     } else {
                                         Uri uri = Uri.parse("content://ie.pricemycar.app.Database.chat/users/" + wrapper.getId());
@@ -419,6 +437,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                     swipyrefreshlayout.setRefreshing(false);
                 }
                 ApplicationUtils.spinnerStop();
+                if (getActivity() == null) return;
                 ApplicationUtils.showSnackbar(getActivity(), parentLayout, getActivity().getResources().getString(R.string.error_msg), true);
             }
         });
@@ -484,6 +503,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
                     } else {
                         ApplicationUtils.spinnerStop();
                     }
+                    // The user may have left the screen while the request ran.
+                    if (getActivity() == null) return;
                     //Check the response executed or not
                     if (response.code() != 200) {
                         ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.error_msg), true);
@@ -595,9 +616,11 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (swipyrefreshlayout.isRefreshing()) {
                     swipyrefreshlayout.setRefreshing(false);
+                    ApplicationUtils.dialogStop();
                 } else {
                     ApplicationUtils.spinnerStop();
                 }
+                if (getActivity() == null) return;
                 ApplicationUtils.showSnackbar(getActivity(), parentLayout, getActivity().getResources().getString(R.string.error_msg), true);
             }
         });

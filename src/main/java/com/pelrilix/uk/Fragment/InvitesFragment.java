@@ -38,8 +38,8 @@ public class InvitesFragment extends Fragment {
     private RecyclerView mInvitesRv;
     private LinearLayout mParentLayou;
     /**
-     * The list lives as long as the fragment, not its view, and each successful response adds to
-     * it.
+     * The list lives as long as the fragment, not its view, and each successful response replaces
+     * its entries.
      */
     private ArrayList<InvitationWrapper.DataBean> invitationList = new ArrayList<>();
 
@@ -77,6 +77,8 @@ public class InvitesFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 ApplicationUtils.spinnerStop();
+                // The user may have left the screen before the answer came.
+                if (getActivity() == null) return;
                 // Only HTTP 200 is parsed. Any other code shows the generic error snackbar.
                 if (response.code() == 200) {
                     if (response != null && response.body() != null) {
@@ -88,8 +90,9 @@ public class InvitesFragment extends Fragment {
                             // dialog.
                             if (status.equals("1")) {
                                 InvitationWrapper invitationWrapper = new Gson().fromJson(response.body().toString(), InvitationWrapper.class);
-                                // Items are appended, not replaced, so repeated calls on the same
-                                // fragment accumulate entries.
+                                // Replaces the entries of an earlier call, e.g. before the view was
+                                // created again.
+                                invitationList.clear();
                                 invitationList.addAll(invitationWrapper.getData());
                                 setInvitationAdapter();
                             } else if (loginRes.getString("status").equalsIgnoreCase("401")) {
@@ -101,8 +104,9 @@ public class InvitesFragment extends Fragment {
                                         , getResources().getString(R.string.error_msg));
                             }
                         } catch (JSONException e) {
-                            // A malformed body is only logged and the user sees no message.
+                            // A malformed body shows the generic error dialog.
                             e.printStackTrace();
+                            ApplicationUtils.popDialog(getActivity(), "Error", getResources().getString(R.string.error_msg));
                         }
                     }
 

@@ -359,7 +359,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 ApplicationUtils.spinnerStop();
                 // Only HTTP 200 reads the body. Within it, a JSON status of "1" means success; any
-                // other HTTP code shows the generic error.
+                // other HTTP code shows the generic error while the fragment is still attached.
                 if (response.code() == 200) {
                     if (response != null && response.body() != null) {
                         try {
@@ -409,7 +409,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
                             e.printStackTrace();
                         }
                     }
-                } else {
+                } else if (isAdded()) {
                     ApplicationUtils.showSnackbar(getActivity(), parentLayout, getResources().getString(R.string.error_msg), true);
                 }
             }

@@ -1,6 +1,9 @@
 package com.pelrilix.uk.Fragment;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.pelrilix.uk.Activities.MainActivity;
 import com.pelrilix.uk.Application.ApplicationUtils;
+import com.pelrilix.uk.Database.ChatProvider;
 import com.pelrilix.uk.Interface.ApiInterface;
 import com.pelrilix.uk.R;
 import com.pelrilix.uk.Stub;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,11 +43,13 @@ import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import static com.pelrilix.uk.Activities.ChatActivityTest.dealerSays;
 import static com.pelrilix.uk.Activities.ChatActivityTest.finalPrice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -143,6 +151,83 @@ public class HistoryFragmentTest {
 
         box.setText("");
         assertEquals(3, rows(f));
+    }
+
+    @Test
+    public void aRecycledRowGetsTheChatIconBackWithoutUnreadMessages() throws Exception {
+        Stub.login();
+        String id = appraisal("151D12345", "Volkswagen", "Golf", "", "", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryFragment f = history(main);
+        Stub.await("two rows", () -> rows(f) == 2);
+        dealerSays(id, "Hello");
+        Stub.await("the unread count", () -> rows(f) > 0 && "1".equals(text(row(f, 0), R.id.count)));
+        View unread = row(f, 0);
+        assertEquals(R.mipmap.messages_badge, icon(unread, R.id.chat_btn));
+        View demo = f.historyLv.getAdapter().getView(2, unread, f.historyLv); // the list reuses the row's view
+        assertEquals(R.mipmap.icn_chat, icon(demo, R.id.chat_btn));
+    }
+
+    @Test
+    public void aPullOfflineOrFailingStopsItsIndicatorsAndKeepsTheCachedRows() throws Exception {
+        Stub.login();
+        appraisal("151D12345", "Volkswagen", "Golf", "", "", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryFragment f = history(main);
+        Stub.await("two rows", () -> rows(f) == 2);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            pull(f, SwipyRefreshLayoutDirection.TOP);
+            Stub.idle();
+            assertFalse(f.swipyrefreshlayout.isRefreshing());
+            Cursor cached = main.getContentResolver().query(ChatProvider.CONTENT_URI_USER_LIST, null, f.selection, null, null);
+            assertEquals(2, cached.getCount());
+            cached.close();
+        } finally {
+            Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        Stub.apiBase("http://127.0.0.1:9/app/apiv1/"); // the server can't be reached
+        try {
+            pull(f, SwipyRefreshLayoutDirection.TOP);
+            Stub.await("the failure", () -> !f.swipyrefreshlayout.isRefreshing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Stub.apiBase(null);
+        }
+    }
+
+    @Test
+    public void searchedRowsNotYetCachedSortAndShowLikeHistoryRows() throws Exception {
+        Stub.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryFragment f = history(main);
+        Stub.await("the demo row", () -> rows(f) == 1);
+        appraisal("161C777", "Ford", "Focus", "", "", ""); // after the list was fetched
+        EditText box = f.getView().findViewById(R.id.searchEdt);
+        box.setText("ford");
+        box.onEditorAction(EditorInfo.IME_ACTION_NEXT); // an action the box does not search on
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Stub.await("two matches", () -> rows(f) == 2);
+        assertEquals("161C777", text(row(f, 0), R.id.regNoTx));
+        pull(f, SwipyRefreshLayoutDirection.TOP); // the search is sent again into an emptied cache
+        Stub.await("the refetch", () -> !f.swipyrefreshlayout.isRefreshing() && rows(f) == 2);
+        assertEquals("142D9876", text(row(f, 1), R.id.regNoTx));
+        assertEquals(View.VISIBLE, row(f, 1).findViewById(R.id.demoAppraisalLayout).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheHistoryLoadsIsNoCrash() throws Exception {
+        Stub.login();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryFragment f = history(mc.get());
+        Stub.await("the demo row", () -> rows(f) == 1);
+        pull(f, SwipyRefreshLayoutDirection.TOP);
+        mc.pause().stop().destroy();
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        Stub.await("the answer", () -> http.dispatcher().runningCallsCount() == 0);
+        Stub.idle();
     }
 
     // ---- helpers shared by the J23-J25 tests
