@@ -416,10 +416,11 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Network or conversion failures stop the spinner and show a popup instead of a
-                // snackbar.
+                // Network or conversion failures stop the spinner and, while the fragment is still
+                // attached, show a popup instead of a snackbar.
                 ApplicationUtils.spinnerStop();
-                ApplicationUtils.popDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.error_msg));
+                if (isAdded())
+                    ApplicationUtils.popDialog(getActivity(), "Error", getActivity().getResources().getString(R.string.error_msg));
             }
         });
     }
