@@ -142,9 +142,11 @@ public class ChatActivityTest {
         try {
             chat.findViewById(R.id.send_btn).performClick();
             // a take stopped before its start cue has played has no file: OK then sends nothing
+            // (the take's steps run on the main thread here, so the stop surely comes before the cue's end)
+            rx.plugins.RxJavaHooks.setOnIOScheduler(io -> rx.schedulers.Schedulers.immediate());
             Stub.tap(chat.findViewById(R.id.record_audio));
             Stub.tap(chat.findViewById(R.id.record_audio));
-            Thread.sleep(300);
+            rx.plugins.RxJavaHooks.setOnIOScheduler(null);
             Stub.tap(chat.findViewById(R.id.ok_audio));
             Stub.idle(1500);
             assertEquals(0, texts(chat).size());
