@@ -736,7 +736,6 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                                     myDatabase.insertModelData("" + (i), "" + (j), jsModel.get(j).toString());
                                 }
                             }
-                            myDatabase.close();
 
                             // The first-run flag is cleared only after a status "1" response is
                             // stored, so a failed or rejected download makes the next launch try
@@ -758,7 +757,6 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // closed on every path; after the close above it does nothing
                     myDatabase.close();
 
                 }
@@ -814,7 +812,6 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
 
                                     if (ConstantUtils.cd.isConnectingToInternet()) {
                                         myDatabase.deleteTables();
-                                        myDatabase.close();
                                         getMakeData();
                                     } else {
                                         ApplicationUtils.showSnackbar(MainActivity.this, drawerLayout, getResources().getString(R.string.no_internet_con), true);
