@@ -146,7 +146,7 @@ public class UserChatWindowAdater extends SimpleCursorAdapter implements MediaPl
         SpannableString ss = new SpannableString(message);
 
         // direction 0: message received from the other party
-        if (dire == 0) {
+        if (dire == UserChatConstants.INCOMING) {
             // Only the playing row gets a millisecond range. For example, a 65000 ms clip at 30000
             // ms sets range 0..65000 and value 30000. Every other row is reset to 0..100 at 0
             // because views are recycled.
