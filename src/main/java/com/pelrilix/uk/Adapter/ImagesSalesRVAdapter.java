@@ -37,11 +37,11 @@ public class ImagesSalesRVAdapter extends RecyclerView.Adapter<ImagesSalesRVAdap
     private final RemoveImageListener listener;
     private OnItemClickListener itemClickListener;
 
-    public ImagesSalesRVAdapter(Context context, ArrayList<ImageWrapperSales> arr, RemoveImageListener listener, OnItemClickListener listener2) {
+    public ImagesSalesRVAdapter(Context context, ArrayList<ImageWrapperSales> arr, RemoveImageListener listener, OnItemClickListener itemClickListener) {
         this.context = context;
         this.arr = arr;
         this.listener = listener;
-        this.itemClickListener = listener2;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
