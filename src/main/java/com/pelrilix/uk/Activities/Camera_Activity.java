@@ -101,7 +101,7 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
      */
     int circle_width = 0;
     int width;
-    ViewGroup.LayoutParams viewGroup;
+    ViewGroup.LayoutParams circleLayoutParams;
     int height;
     BitmapDrawable bitmapDrawable;
     private boolean isDamageSelect = false;
@@ -123,7 +123,7 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
         // getExtras() must not be null here. A missing "filepath" key gives "".
         image_path = getIntent().getExtras().getString("filepath", "");
 
-        viewGroup = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        circleLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         bottomLayout.setVisibility(View.INVISIBLE);
         Glide.with(this).load("file:///" + image_path).into(image);
@@ -391,7 +391,7 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
             circle.setBackgroundResource(R.drawable.bluecircle);
         }
 
-        circle.setLayoutParams(viewGroup);
+        circle.setLayoutParams(circleLayoutParams);
         circle.getLayoutParams().width = circle_width + slider.getValue();
         circle.getLayoutParams().height = circle_width + slider.getValue();
         // Centred by the full size, base plus slider value.
