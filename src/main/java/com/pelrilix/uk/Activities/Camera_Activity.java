@@ -375,7 +375,7 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
 
         // Centre of transparentView. It is 0 if the view has not been laid out yet.
         int pixelx = transparentView.getWidth() / 2;
-        int pixely = (transparentView.getHeight()) / 2;
+        int pixely = transparentView.getHeight() / 2;
 
         ImageView circle = new ImageView(Camera_Activity.this);
 
@@ -529,7 +529,6 @@ public class Camera_Activity extends AppCompatActivity implements Slider.OnPosit
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks into the output.
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }
