@@ -162,9 +162,7 @@ public class galleryActivity extends Activity implements View.OnClickListener{
 		// Get storage directory for photos
 		String strTempImagePath = getTempImagePath();
 
-		Uri mediaStorageDirUri = Uri.fromFile(new File(strTempImagePath + File.separator + fileName));
-
-		return mediaStorageDirUri;
+		return Uri.fromFile(new File(strTempImagePath + File.separator + fileName));
 	}
     
 	public String getTempImagePath()
