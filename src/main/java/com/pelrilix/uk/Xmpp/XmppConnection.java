@@ -1,6 +1,5 @@
 package com.pelrilix.uk.Xmpp;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -516,7 +515,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
     public void showPricedialog(final String sender_name, final String appraisal_id, final String finalprice) {
         Log.d("testing", "Final price is : " + finalprice);
         if (ApplicationUtils.getInstance().getCurrentActivty() != null) {
-            ((Activity) ApplicationUtils.getInstance().getCurrentActivty())
+            ApplicationUtils.getInstance().getCurrentActivty()
                     .runOnUiThread(new Runnable() {
                         public void run() {
                             final Dialog dialog = new Dialog(ApplicationUtils.getInstance().getCurrentActivty(), R.style.startdialog1);
