@@ -318,7 +318,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
 
     //update the Message in ChatUsers list by checking the appraisal id of each Database record
     private void updateUserList(int direction, String msgbody,
-                                long timeStamp, String JID) {
+                                long timeStamp, String appraisalId) {
         String where = "loginuserid" + "='"
                 + SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID) + "'";
 
@@ -333,7 +333,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                         .getString(UserListCursor
                                 .getColumnIndex("appraisal_id")).trim();
 
-                if (ID.equalsIgnoreCase(JID.trim())) {
+                if (ID.equalsIgnoreCase(appraisalId.trim())) {
                     ContentValues updatevalues = new ContentValues();
 
                     String recordId = UserListCursor.getString(UserListCursor
