@@ -333,15 +333,15 @@ public class ApplicationUtils extends Application {
     }
 
     /**
-     * Overlay hint on target, as in HistoryListAdapter; n is the delay in ms.
+     * Overlay hint on target, as in HistoryListAdapter, shown after delayMillis ms.
      */
-    public static void showIntro(Activity a, ImageView target, String text, String usageId, int n) {
+    public static void showIntro(Activity a, ImageView target, String text, String usageId, int delayMillis) {
         new MaterialIntroView.Builder(a)
                 .enableDotAnimation(false)
                 .enableIcon(false)
                 .setFocusGravity(FocusGravity.CENTER)
                 .setFocusType(Focus.NORMAL)
-                .setDelayMillis(n)
+                .setDelayMillis(delayMillis)
                 .enableFadeAnimation(false)
                 .performClick(false)
                 .setIdempotent(false)
