@@ -1,6 +1,5 @@
 package com.pelrilix.uk.Xmpp;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -319,7 +318,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
 
     //update the Message in ChatUsers list by checking the appraisal id of each Database record
     private void updateUserList(int direction, String msgbody,
-                                long timeStamp, String JID) {
+                                long timeStamp, String appraisalId) {
         String where = "loginuserid" + "='"
                 + SharePref.getSharePrefStringValue(ConstantUtils.CUSTOMER_ID) + "'";
 
@@ -334,7 +333,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                         .getString(UserListCursor
                                 .getColumnIndex("appraisal_id")).trim();
 
-                if (ID.equalsIgnoreCase(JID.trim())) {
+                if (ID.equalsIgnoreCase(appraisalId.trim())) {
                     ContentValues updatevalues = new ContentValues();
 
                     String recordId = UserListCursor.getString(UserListCursor
@@ -516,7 +515,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
     public void showPricedialog(final String sender_name, final String appraisal_id, final String finalprice) {
         Log.d("testing", "Final price is : " + finalprice);
         if (ApplicationUtils.getInstance().getCurrentActivty() != null) {
-            ((Activity) ApplicationUtils.getInstance().getCurrentActivty())
+            ApplicationUtils.getInstance().getCurrentActivty()
                     .runOnUiThread(new Runnable() {
                         public void run() {
                             final Dialog dialog = new Dialog(ApplicationUtils.getInstance().getCurrentActivty(), R.style.startdialog1);
