@@ -170,7 +170,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
             }
             Log.d(TAG, "sendMessage: isConnected: " + connection.isConnected());
             try {
-                addChatMessageToDB(1, to, msg, subject, System.currentTimeMillis(), message.getStanzaId(), messageInfo, "", false);
+                addChatMessageToDB(UserChatConstants.OUTGOING, to, msg, subject, System.currentTimeMillis(), message.getStanzaId(), messageInfo, "", false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
 
             if (mediatype.equalsIgnoreCase(ConstantUtils.MEDIA_TYPE_IMAGE) || mediatype.equalsIgnoreCase(ConstantUtils.MEDIA_TYPE_AUDIO)) {
                 values.put("subject", mediatype);
-                if (direction == 0) {//0-mean income
+                if (direction == UserChatConstants.INCOMING) {
                     values.put(UserChatConstants.MAIN_URL, media_url);
                     values.put(UserChatConstants.THUMB_URL, media_url);
                 } else {
@@ -300,7 +300,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
 
 
             context.getContentResolver().insert(ChatProvider.CONTENT_URI_USER, values);
-            if (direction == 0) { //incoming message
+            if (direction == UserChatConstants.INCOMING) { //incoming message
                 //to check the appraiseid.if its not open show in notification bar
                 if (trade_id.equalsIgnoreCase(ApplicationUtils.getInstance().getCurrentAppraiseId()))
                     notificationService.notifyClient(UserJID, sender_name, message, false);
@@ -343,7 +343,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                             .getInt(UserListCursor
                                     .getColumnIndex("unread_msg_count"));
 
-                    if (direction == 0) {
+                    if (direction == UserChatConstants.INCOMING) {
                         updatevalues.put("unread_msg_count", unreadcount + 1);
 
                     }
@@ -455,7 +455,7 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                 ExtensionElement messagedataPacket = packet.getExtension("message_data", "jabber:client");
                 ExtensionElement userrole = packet.getExtension("role", "jabber:client");
                 try {
-                    addChatMessageToDB(0, from, body, msgsubject, getpackettime(packet), chat.getStanzaId(), ((MessageDataPacket) messagedataPacket).getMessageinfo(), userrole.toXML().toString().replace("<role>", "").replace("</role>", ""), getpacketstatus(packet));
+                    addChatMessageToDB(UserChatConstants.INCOMING, from, body, msgsubject, getpackettime(packet), chat.getStanzaId(), ((MessageDataPacket) messagedataPacket).getMessageinfo(), userrole.toXML().toString().replace("<role>", "").replace("</role>", ""), getpacketstatus(packet));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
