@@ -1204,7 +1204,7 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                 imagePicker.submit(data);
             } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 if (cameraPicker == null) {
-                    cameraPicker = new CameraImagePicker((this));
+                    cameraPicker = new CameraImagePicker(this);
                     cameraPicker.setImagePickerCallback(this);
                     cameraPicker.reinitialize(pickerPath);
                 }

@@ -38,7 +38,7 @@ public class InfoActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                (instantlyConnectDealetText).setVisibility(View.VISIBLE);
+                instantlyConnectDealetText.setVisibility(View.VISIBLE);
             }
         }, 2500);
     }
