@@ -719,7 +719,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                     myDatabase = new MyDatabase(MainActivity.this);
                     // The current date is stored with each make row. getMakeLastUpdate reads it
                     // back through getDate to compare it with the server's update date.
-                    String location = ApplicationUtils.getCurrentDate();
+                    String currentDate = ApplicationUtils.getCurrentDate();
                     JSONObject json = null;
                     try {
                         json = new JSONObject(response.body().toString());
@@ -730,7 +730,7 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                             // [x, y]}, {make B, model [z]}] the rows are makes ("0", A) and ("1",
                             // B), and models ("0","0",x), ("0","1",y), ("1","0",z).
                             for (int i = 0; i < jsonArrHome.length(); i++) {
-                                myDatabase.insertMakeData("" + (i), jsonArrHome.getJSONObject(i).getString("make"), location);
+                                myDatabase.insertMakeData("" + (i), jsonArrHome.getJSONObject(i).getString("make"), currentDate);
                                 JSONArray jsModel = jsonArrHome.getJSONObject(i).getJSONArray("model");
                                 for (int j = 0; j < jsModel.length(); j++) {
                                     myDatabase.insertModelData("" + (i), "" + (j), jsModel.get(j).toString());
@@ -803,12 +803,12 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                                     ApplicationUtils.showSnackbar(MainActivity.this, drawerLayout, getResources().getString(R.string.no_internet_con), true);
                                 }
                             } else {
-                                boolean dd = ApplicationUtils.getInstance().dateCompare(date_from_db, last_update);
+                                boolean serverIsNewer = ApplicationUtils.getInstance().dateCompare(date_from_db, last_update);
                                 // When dateCompare returns true, the local tables are deleted and
                                 // downloaded again. The tables are deleted only after the
                                 // connection check passes, so an offline device keeps its old
                                 // data.
-                                if (dd) {
+                                if (serverIsNewer) {
 
                                     if (ConstantUtils.cd.isConnectingToInternet()) {
                                         myDatabase.deleteTables();
