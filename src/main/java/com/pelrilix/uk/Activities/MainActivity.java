@@ -422,10 +422,8 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
                 } else {
                     fragment = tabFragment;
                     getSupportFragmentManager().beginTransaction().show(tabFragment).commitAllowingStateLoss();
-                    {
-                        drawerLayout.closeDrawers();
-                        return;
-                    }
+                    drawerLayout.closeDrawers();
+                    return;
                 }
                 break;
 
