@@ -36,7 +36,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             link = "http://" + link;
 
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new SSLTolerentWebViewClient());
+        mWebView.setWebViewClient(new SslCheckingWebViewClient());
         mWebView.loadUrl(link);
 
     }
@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private class SSLTolerentWebViewClient extends WebViewClient {
+    private class SslCheckingWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
