@@ -1274,8 +1274,8 @@ public class MainActivity extends AbsGenericActivity implements FragmentManager.
 
     @OnClick({R.id.cancel, R.id.okButton, R.id.version})
     public void onViewClicked(View view) {
-        // Only the cancel button is handled; taps on okButton and version reach this method but do
-        // nothing.
+        // Only the cancel button is handled; taps on okButton and the overlay layout reach this
+        // method but do nothing.
         switch (view.getId()) {
             case R.id.cancel:
                 // Hiding the overlay by hand re-arms it, so the next showHideRotateScreen call
