@@ -456,14 +456,14 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                                             int direction;
                                             // Only the part before '@' is compared,
                                             // case-insensitively, so "abc@host/res" and "ABC@host"
-                                            // match. direction 1 marks a message sent by this
-                                            // user; 0 marks one received.
+                                            // match. OUTGOING marks a message sent by this
+                                            // user; INCOMING marks one received.
                                             String resMsgFrom = jsonArray.getJSONObject(i).getString("message_from").split("@")[0];
                                             String msgFrom = SharePref.getSharePrefStringValue("jid", "").split("@")[0];
                                             if (resMsgFrom.equalsIgnoreCase(msgFrom)) {
-                                                direction = 1;
+                                                direction = UserChatConstants.OUTGOING;
                                             } else {
-                                                direction = 0;
+                                                direction = UserChatConstants.INCOMING;
                                             }
 
                                             // createdon is stored as milliseconds so that the
@@ -506,9 +506,9 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                                             String resMsgFrom = jsonArray.getJSONObject(i).getString("message_from").split("@")[0];
                                             String msgFrom = SharePref.getSharePrefStringValue("jid", "").split("@")[0];
                                             if (resMsgFrom.equalsIgnoreCase(msgFrom)) {
-                                                direction = 1;
+                                                direction = UserChatConstants.OUTGOING;
                                             } else {
-                                                direction = 0;
+                                                direction = UserChatConstants.INCOMING;
                                             }
 
                                             values.put("date", ApplicationUtils.getTimeInMilli(jsonArray.getJSONObject(i).getString("createdon")));
@@ -553,9 +553,9 @@ public class ChatActivity extends AbsGenericActivity implements AudioRecorder.On
                                         String resMsgFrom = jsonArray.getJSONObject(i).getString("message_from").split("@")[0];
                                         String msgFrom = SharePref.getSharePrefStringValue("jid", "").split("@")[0];
                                         if (resMsgFrom.equalsIgnoreCase(msgFrom)) {
-                                            direction = 1;
+                                            direction = UserChatConstants.OUTGOING;
                                         } else {
-                                            direction = 0;
+                                            direction = UserChatConstants.INCOMING;
                                         }
 
                                         values.put("date", ApplicationUtils.getTimeInMilli(jsonArray.getJSONObject(i).getString("createdon")));
