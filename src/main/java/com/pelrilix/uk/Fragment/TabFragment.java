@@ -336,7 +336,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
         }
     }
 
-    public void postAllData(JSONObject params, final Dialog dialog, String updatedUrl) {
+    public void postAllData(JSONObject params, final Dialog dialog, String nonce) {
         // With no params, no request is sent and only the generic error is shown.
         if (params == null) {
             ApplicationUtils.showSnackbar(getActivity(), parentLayout, getActivity().getResources().getString(R.string.error_msg), true);
@@ -348,13 +348,13 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
         // built by the same parser.
         String Data = new JsonParser().parse(params.toString()).getAsJsonObject().toString();
         // Request body is signed with an HMAC-SHA1 digest of its JSON text
-        String signUrl = ApplicationUtils.getInstance().hmacSha1Digest(Data);
+        String signature = ApplicationUtils.getInstance().hmacSha1Digest(Data);
         String appVersion = ApplicationUtils.getInstance().appVersion(getActivity()) + "";
         String deviceModel = ApplicationUtils.getDeviceName();
         String os = ApplicationUtils.DEVICE_TYPE;
         String deviceVersion = ApplicationUtils.getInstance().device_version() + "";
-        Call<JsonObject> stallCall = apiIn.createAppraisal(signUrl, appVersion, deviceModel, os, deviceVersion, updatedUrl, new JsonParser().parse(params.toString()).getAsJsonObject());
-        stallCall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = apiIn.createAppraisal(signature, appVersion, deviceModel, os, deviceVersion, nonce, new JsonParser().parse(params.toString()).getAsJsonObject());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 ApplicationUtils.spinnerStop();
