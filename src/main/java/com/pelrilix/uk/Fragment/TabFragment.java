@@ -344,7 +344,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
         }
         ApplicationUtils.spinnerStart_(getActivity());
         ApiInterface apiIn = ApiClient.getClient().create(ApiInterface.class);
-        // The digest is taken over Gson's serialisation of params. The body object sent at 305 is
+        // The digest is taken over Gson's serialisation of params. The body object sent below is
         // built by the same parser.
         String Data = new JsonParser().parse(params.toString()).getAsJsonObject().toString();
         // Request body is signed with an HMAC-SHA1 digest of its JSON text
