@@ -106,8 +106,7 @@ public class ImagesFragment extends Fragment {
             }
         });
 
-        TabsActivity ta = new TabsActivity();
-        if (ta.demo_appraisal) {
+        if (TabsActivity.demo_appraisal) {
             dummyImage.setVisibility(View.VISIBLE);
         } else {
             dummyImage.setVisibility(View.GONE);

@@ -159,10 +159,9 @@ public class VehicleTradeInFragment extends Fragment {
         if (dmr.vehicle_trade.annual_tax != null && !dmr.vehicle_trade.annual_tax.equalsIgnoreCase("null")) {
             tvAnnualTax.setText(getString(R.string.currency)+" "+ApplicationUtils.getFormattedNumber(dmr.vehicle_trade.annual_tax));
         }
-        TabsActivity tabsActivity = new TabsActivity();
         // dummyImage is shown only when demo_appraisal is true and hidden otherwise, so a reused
         // view never keeps an earlier visibility.
-        if (tabsActivity.demo_appraisal) {
+        if (TabsActivity.demo_appraisal) {
             dummyImage.setVisibility(View.VISIBLE);
         }else {
             dummyImage.setVisibility(View.GONE);
