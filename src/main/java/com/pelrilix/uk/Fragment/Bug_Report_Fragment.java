@@ -39,6 +39,7 @@ import com.pelrilix.uk.ui.SquareImageView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -407,10 +408,10 @@ public class Bug_Report_Fragment extends Fragment implements AdapterView.OnItemS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Result 3111 is passed to the picker. If this fragment was recreated after the picker
+            // The picker's result goes back to it. If this fragment was recreated after the picker
             // opened, imagePicker is null, so a new one is built with this fragment as callback
             // before submitting.
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(Bug_Report_Fragment.this);
                     imagePicker.setImagePickerCallback(this);

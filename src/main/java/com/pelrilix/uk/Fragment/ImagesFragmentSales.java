@@ -968,9 +968,9 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode 1 is Activity.RESULT_FIRST_USER, a custom result from the camera activity
+        // Activity.RESULT_FIRST_USER is a custom result from the camera activity
         // asking to submit straight away. It is checked apart from RESULT_OK, which is -1.
-        if (resultCode == 1) {
+        if (resultCode == Activity.RESULT_FIRST_USER) {
             if (requestCode == REQUEST_CODE_CUSTOMISATION) {
                 if (data.getBooleanExtra("submitData", false)) {
                     getAllData();

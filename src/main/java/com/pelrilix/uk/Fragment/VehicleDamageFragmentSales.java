@@ -247,7 +247,7 @@ public class VehicleDamageFragmentSales extends Fragment implements RemoveImageL
         }
         refreshPage();
         // "No, submit" in the camera: the photos page (item 1) submits the appraisal.
-        if (resultCode == 1 && data != null && data.getBooleanExtra("submitData", false) && getParentFragment() instanceof TabFragment) {
+        if (resultCode == Activity.RESULT_FIRST_USER && data != null && data.getBooleanExtra("submitData", false) && getParentFragment() instanceof TabFragment) {
             ((TabFragment) getParentFragment()).adapter.getItem(1).onActivityResult(REQUEST_CODE_DAMAGE, resultCode, data);
         }
     }
