@@ -167,7 +167,7 @@ public class VehicleDamageFragmentSales extends Fragment implements RemoveImageL
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            switchListener = (SwitchTabListenerSales) (Activity) context;
+            switchListener = (SwitchTabListenerSales) context;
         } catch (Exception e) {
             e.printStackTrace();
         }
