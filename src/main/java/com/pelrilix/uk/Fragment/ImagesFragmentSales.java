@@ -1274,9 +1274,9 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    String[] managMang = new String[manager_name.size()];
-                                    managMang = manager_name.toArray(managMang);
-                                    spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, managMang);
+                                    String[] managerNames = new String[manager_name.size()];
+                                    managerNames = manager_name.toArray(managerNames);
+                                    spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, managerNames);
                                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     selectManagerDialog();
                                 } else if (jobj.getString("status").equalsIgnoreCase("401")) {
@@ -1329,14 +1329,14 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
      * postAllData.
      */
     public void selectManagerDialog() {
-        Button tvLogout;
+        Button submitBtn;
         final Dialog dialog;
         dialog = new Dialog(getActivity(), R.style.startdialog1);
         dialog.setContentView(R.layout.sales_manager_dialog);
         // Not cancelable; it closes only through the cancel icon or the submit path.
         dialog.setCancelable(false);
         MaterialSpinner sp_manager = dialog.findViewById(R.id.manager);
-        tvLogout = dialog.findViewById(R.id.submit);
+        submitBtn = dialog.findViewById(R.id.submit);
         ImageView cancel = dialog.findViewById(R.id.cancel);
 
         sp_manager.setOnItemSelectedListener(this);
@@ -1350,7 +1350,7 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             }
         });
 
-        tvLogout.setOnClickListener(new View.OnClickListener() {
+        submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
