@@ -1609,10 +1609,9 @@ public class CameraActivityPrevious extends AppCompatActivity implements View.On
                             VehicleDamageFragmentSales.vehicleDamage = true;
                             Intent i = new Intent();
                             i.putExtra("submitData", true);
-                            // Result code 1 equals Activity.RESULT_FIRST_USER. The caller receives
-                            // submitData as true, and VehicleDamageFragmentSales.vehicleDamage is
-                            // set before finishing.
-                            setResult(1, i);
+                            // The caller receives submitData as true, and
+                            // VehicleDamageFragmentSales.vehicleDamage is set before finishing.
+                            setResult(RESULT_FIRST_USER, i);
                             finish();
                         }
                     }, false);
