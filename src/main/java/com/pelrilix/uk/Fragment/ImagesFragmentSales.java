@@ -805,26 +805,26 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
             String auth = SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH);
             JSONObject postData = new JSONObject();
             fromThreeData = new JSONObject();
-            JSONObject obj1 = getFourthObj();
-            JSONObject obj2 = getFifthObj();
-            JSONObject obj3 = ApplicationUtils.getStaffObj();
-            String obj9 = ApplicationUtils.getManagerId();
-            JSONObject obj4 = ApplicationUtils.getOneObj();
-            JSONObject obj5 = ApplicationUtils.getTwoObj();
+            JSONObject image = getFourthObj();
+            JSONObject video = getFifthObj();
+            JSONObject staff = ApplicationUtils.getStaffObj();
+            String managerId = ApplicationUtils.getManagerId();
+            JSONObject customer = ApplicationUtils.getOneObj();
+            JSONObject vehicleRequired = ApplicationUtils.getTwoObj();
             JSONObject trade = vehicleDamageJSON.getJSONObject("vehicle_trade");
             JSONObject damage = vehicleDamageJSON.getJSONObject("vehicle_damage");
 
             // Layout under "detail": image and video ids as comma lists, staff, manager id,
             // customer and required-vehicle data, trade and damage data, invitation code, creator
             // and customer id.
-            fromThreeData.put("image", obj1);
+            fromThreeData.put("image", image);
 
-            fromThreeData.put("video", obj2);
-            fromThreeData.put("staff", obj3);
-            fromThreeData.put("manager", obj9);
+            fromThreeData.put("video", video);
+            fromThreeData.put("staff", staff);
+            fromThreeData.put("manager", managerId);
 
-            fromThreeData.put("customer", obj4);
-            fromThreeData.put("vehicle_required", obj5);
+            fromThreeData.put("customer", customer);
+            fromThreeData.put("vehicle_required", vehicleRequired);
 
             fromThreeData.put("vehicle_trade", trade);
             fromThreeData.put("vehicle_damage", damage);
@@ -1357,24 +1357,24 @@ public class ImagesFragmentSales extends Fragment implements AdapterView.OnItemS
                     String auth = SharePref.getSharePrefStringValue(ConstantUtils.LOGIN_AUTH);
                     JSONObject postData = new JSONObject();
                     fromThreeData = new JSONObject();
-                    JSONObject obj1 = getFourthObj();
-                    JSONObject obj2 = getFifthObj();
-                    JSONObject obj3 = ApplicationUtils.getStaffObj();
-                    String obj9 = ApplicationUtils.getManagerId();
-                    JSONObject obj4 = vehicleRequiredJSON.getJSONObject("customer");
-                    JSONObject obj5 = vehicleRequiredJSON.getJSONObject("vehicle_required");
-                    JSONObject obj6 = vehicleDamageJSON.getJSONObject("vehicle_trade");
-                    JSONObject obj7 = vehicleDamageJSON.getJSONObject("vehicle_damage");
+                    JSONObject image = getFourthObj();
+                    JSONObject video = getFifthObj();
+                    JSONObject staff = ApplicationUtils.getStaffObj();
+                    String managerId = ApplicationUtils.getManagerId();
+                    JSONObject customer = vehicleRequiredJSON.getJSONObject("customer");
+                    JSONObject vehicleRequired = vehicleRequiredJSON.getJSONObject("vehicle_required");
+                    JSONObject trade = vehicleDamageJSON.getJSONObject("vehicle_trade");
+                    JSONObject damage = vehicleDamageJSON.getJSONObject("vehicle_damage");
 
-                    fromThreeData.put("image", obj1);
-                    fromThreeData.put("video", obj2);
-                    fromThreeData.put("staff", obj3);
-                    fromThreeData.put("manager", obj9);
-                    fromThreeData.put("customer", obj4);
+                    fromThreeData.put("image", image);
+                    fromThreeData.put("video", video);
+                    fromThreeData.put("staff", staff);
+                    fromThreeData.put("manager", managerId);
+                    fromThreeData.put("customer", customer);
 
-                    fromThreeData.put("vehicle_required", obj5);
-                    fromThreeData.put("vehicle_trade", obj6);
-                    fromThreeData.put("vehicle_damage", obj7);
+                    fromThreeData.put("vehicle_required", vehicleRequired);
+                    fromThreeData.put("vehicle_trade", trade);
+                    fromThreeData.put("vehicle_damage", damage);
 
                     postData.put("detail", fromThreeData);
                     postData.put(ConstantUtils.AUTH, auth);
