@@ -17,7 +17,7 @@ import com.pelrilix.uk.R;
  */
 public class TakeChooseDialog extends Dialog implements View.OnClickListener {
 
-    private Button mCamera, mGallery, mImageView;
+    private Button mCamera, mGallery, mViewImage;
     private ImageView mCancel;
     private Context context;
     private ChooseListener chooseListener;
@@ -43,11 +43,11 @@ public class TakeChooseDialog extends Dialog implements View.OnClickListener {
         mCamera.setOnClickListener(this);
         mGallery = (Button) findViewById(R.id.gallery);
         mGallery.setOnClickListener(this);
-        mImageView = (Button) findViewById(R.id.view_image);
+        mViewImage = (Button) findViewById(R.id.view_image);
         mCancel = (ImageView) findViewById(R.id.cancel);
         mCancel.setOnClickListener(this);
         // Hidden, and given no click listener, so its switch case never runs.
-        mImageView.setVisibility(View.GONE);
+        mViewImage.setVisibility(View.GONE);
     }
 
     @Override
