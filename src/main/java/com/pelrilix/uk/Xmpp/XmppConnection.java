@@ -530,18 +530,14 @@ public class XmppConnection implements ConnectionListener, StanzaListener {
                                 String[] res = finalprice.split(":");
                                 if (res[1] != null) {
                                     try {
-                                        String f_url =
-                                                URLDecoder.decode(res[1].trim(), "UTF-8");
-                                        price.setText(f_url);
+                                        price.setText(URLDecoder.decode(res[1].trim(), "UTF-8"));
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             } else {
                                 try {
-                                    String f_url =
-                                            URLDecoder.decode(finalprice, "UTF-8");
-                                    price.setText(f_url);
+                                    price.setText(URLDecoder.decode(finalprice, "UTF-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
